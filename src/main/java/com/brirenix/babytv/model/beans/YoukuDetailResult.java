@@ -1,0 +1,17 @@
+package com.brirenix.babytv.model.beans;
+
+public class YoukuDetailResult {
+
+    private YoukuDetail detail;
+
+    public YoukuDetail getDetail() {
+        return detail;
+    }
+
+    /**
+     * Stores the given YoukuDetail as detail; passing null clears it.
+     */
+    public void setDetail(YoukuDetail recommend) {
+        this.detail = recommend;
+    }
+}

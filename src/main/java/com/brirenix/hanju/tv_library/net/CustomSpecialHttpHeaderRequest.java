@@ -1,0 +1,50 @@
+package com.brirenix.hanju.tv_library.net;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.ralmeza.common.config.GlobalConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A Volley string request that sends app version and channel headers on every call, plus any extra
+ * headers the caller sets.
+ */
+public class CustomSpecialHttpHeaderRequest extends StringRequest {
+
+    public static final String VERSION_CODE_HEADER = "vc";
+    public static final String VERSION_NAME_HEADER = "vn";
+    public static final String CHANNEL_HEADER = "ch";
+    private HashMap specialHeaders;
+	private static final String TAG = "CustomSpecialHttpHeaderRequest";
+
+    public CustomSpecialHttpHeaderRequest(String url,
+                                         Response.Listener<String> listener,
+                                         Response.ErrorListener errorListener) {
+        super(url, listener, errorListener);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        HashMap<String, String> headerMap = new HashMap<String, String>();
+        // Version values are prefixed with a_, so a version code of 57 is sent as vc: a_57.
+        headerMap.put(VERSION_CODE_HEADER, "a_"+String.valueOf(GlobalConfig.getInstance().getPkgInfo().versionCode));
+        headerMap.put(VERSION_NAME_HEADER, "a_"+GlobalConfig.getInstance().getPkgInfo().versionName);
+        headerMap.put(CHANNEL_HEADER, GlobalConfig.getInstance().getPublishChannel());
+        // Extra headers are added last, so an extra vc, vn or ch key overrides the default value.
+        if(specialHeaders!=null){
+            headerMap.putAll(specialHeaders);
+        }
+        return headerMap;
+    }
+
+    /**
+     * 自定义的额外Header
+     */
+    public void setSpecialHeaders(HashMap specialHeaders)
+    {
+        this.specialHeaders = specialHeaders;
+    }
+}
