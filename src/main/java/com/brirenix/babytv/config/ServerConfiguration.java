@@ -24,6 +24,6 @@ public class ServerConfiguration {
     }
 
     public static String getHostURL() {
-        return sHostURL;
+        return System.getProperty("babytv.host", sHostURL);
     }
 }
