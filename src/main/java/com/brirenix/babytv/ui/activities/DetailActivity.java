@@ -244,7 +244,7 @@ public class DetailActivity extends BaseActivity {
                         // The first page (offset 0) is requested only the first time the tab opens
                         // with no comments loaded. Later pages come from onBottomRefresh.
                         if (null != mCommentAdapter && 0 == mCommentAdapter.getItemCount()) {
-                            CommentsRequest.requestComment(seriesItem.getChineseSid(), 0, commentRequestCount);
+                            CommentsRequest.requestComment(seriesItem.getSid(), 0, commentRequestCount);
                         }
                         itemsRecyclerView.setVisibility(View.GONE);
                         detailTV.setVisibility(View.GONE);

@@ -73,6 +73,7 @@ public class RecommendItemView extends RelativeLayout
         recyclerView.setLayoutManager(llm);
         adapter = new RecommendAdapter(getContext(), null);
         recyclerView.setAdapter(adapter);
+        setOnUpDragRefresh();
     }
 
     public void setTabName(String tabName) {

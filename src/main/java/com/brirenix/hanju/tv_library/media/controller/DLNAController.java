@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.brirenix.hanju.tv_library.b_2;
+import com.brirenix.hanju.tv_library.R;
 
 public class DLNAController extends BaseRController {
 
@@ -24,14 +24,14 @@ public class DLNAController extends BaseRController {
 
     @Override
     protected int getLayoutRes() {
-        return b_2.c.video_dlna_controller;
+        return R.layout.video_dlna_controller;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // findViewById returns null when the layout lacks this id. Casting null does not throw, so
         // stateTv would then stay null.
-        stateTv = (TextView) findViewById(b_2.b.dlna_controller_state_tv);
+        stateTv = (TextView) findViewById(R.id.dlna_controller_state_tv);
     }
 
     public void setStateHint(String state) {
