@@ -2,10 +2,14 @@ package com.brirenix.babytv;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.brirenix.babytv.ui.activities.MainActivity;
+import com.brirenix.hanju.tv_library.AppPref;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -80,6 +84,23 @@ public abstract class AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Starts the manifest's launcher activity and lets the clock run to the screen it chooses. */
+    protected static Activity launchApp() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+        launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup();
+        settle(1600);
+        return startNext();
+    }
+
+    /** A later start, the guide seen: the home screen. */
+    protected static MainActivity launchHome() throws Exception {
+        AppPref.setBoolean("is_first_login", false);
+        return (MainActivity) launchApp();
     }
 
     /** Starts, as the framework would, the activity that the app asked for last. */
