@@ -3,18 +3,22 @@ package com.brirenix.babytv;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 
 import com.brirenix.babytv.ui.activities.MainActivity;
+import com.brirenix.babytv.ui.activities.VideoActivity;
 import com.brirenix.hanju.tv_library.AppPref;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,10 +70,21 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Like waitFor, but the clock runs too (100 ms a step), for what plays or waits on it. */
+    protected static void clockUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
     /** Lets replies on other threads (Volley, Glide) arrive for a while, the clock running too. */
     protected static void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        long clockEnd = SystemClock.uptimeMillis() + millis;
+        while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < clockEnd) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
@@ -113,5 +128,20 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Starts the player the app asked for last, keeping its controller (to leave it), and gives its
+     * texture view the surface that the first hardware draw would give it (Robolectric draws none).
+     */
+    protected static ActivityController<VideoActivity> startPlayer() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("no player started", intent != null && VideoActivity.class.getName().equals(intent.getComponent().getClassName()));
+        ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        TextureView view = (TextureView) player.get().findViewById(R.id.baby_video_layout_texture_view);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        view.setSurfaceTexture(surface);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
+        return player;
     }
 }
