@@ -549,8 +549,7 @@ public class VideoBridge implements VideoViewListener, MediaPlayerListener, Vide
 	 * Returns the position so the caller can resume the same episode.
 	 */
 	public int destroyMediaPlayer() {
-		mParser.savePlayHistory(mManager.getCurrentPosition());
-		mManager.destroy();
+		saveHistoryAndStop();
 		return mParser.getPosition();
 	}
 
