@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brirenix.babytv.ui.activities.MainActivity;
 import com.brirenix.babytv.ui.activities.VideoActivity;
@@ -29,6 +30,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import de.greenrobot.event.EventBus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +101,28 @@ public abstract class AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The player's current time, in seconds. */
+    protected static int seconds(Activity player) {
+        String[] t = text(player, R.id.baby_video_layout_current_progress_tv).split(":");
+        return Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]);
+    }
+
+    /** The app asked last for the player, on that episode of that series. */
+    protected static void assertPlayer(String sid, int seriesNo) {
+        Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals(sid, it.getStringExtra("sid"));
+        assertEquals(seriesNo, it.getIntExtra("seriesNo", 0));
     }
 
     /** Starts the manifest's launcher activity and lets the clock run to the screen it chooses. */

@@ -209,15 +209,4 @@ public class DetailTest extends AppTestBase {
         Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
         return (d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(1) : d) instanceof GlideBitmapDrawable;
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void assertPlayer(String sid, int seriesNo) {
-        Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(VideoActivity.class.getName(), it.getComponent().getClassName());
-        assertEquals(sid, it.getStringExtra("sid"));
-        assertEquals(seriesNo, it.getIntExtra("seriesNo", 0));
-    }
 }

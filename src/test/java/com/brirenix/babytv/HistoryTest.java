@@ -58,10 +58,7 @@ public class HistoryTest extends AppTestBase {
         waitFor(() -> ((ImageView) row(list, 1).findViewById(R.id.icon_iv)).getDrawable() != null);
 
         tap(top.findViewById(R.id.continue_rl));
-        Intent play = nextIntent();
-        assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("1001", play.getStringExtra("sid"));
-        assertEquals(3, play.getIntExtra("seriesNo", 0));
+        assertPlayer("1001", 3);
         tap(row(list, 1));
         Intent detail = nextIntent();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -175,10 +172,6 @@ public class HistoryTest extends AppTestBase {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static Intent nextIntent() {

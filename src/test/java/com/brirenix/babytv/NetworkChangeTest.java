@@ -107,9 +107,4 @@ public class NetworkChangeTest extends AppTestBase {
         }
         return alert;
     }
-
-    private static int seconds(Activity video) {
-        String[] t = ((TextView) video.findViewById(R.id.baby_video_layout_current_progress_tv)).getText().toString().split(":");
-        return Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]);
-    }
 }

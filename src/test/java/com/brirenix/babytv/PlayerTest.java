@@ -258,15 +258,6 @@ public class PlayerTest extends AppTestBase {
         return seconds(video);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int seconds(Activity video) {
-        String[] t = text(video, R.id.baby_video_layout_current_progress_tv).split(":");
-        return Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]);
-    }
-
     /** A touch on the seek bar at that fraction of its width. */
     private static void seek(Activity video, float fraction) {
         SeekBar bar = (SeekBar) video.findViewById(R.id.baby_video_layout_slider);

@@ -152,10 +152,6 @@ public class RecommendTest extends AppTestBase {
         throw new AssertionError("no page " + tag);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Jumps near the end, then a finger drags the last bit up, so the scroll ends there. */
     private static void scrollToEnd(RecyclerView grid) throws Exception {
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);

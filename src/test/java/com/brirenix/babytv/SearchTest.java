@@ -272,11 +272,4 @@ public class SearchTest extends AppTestBase {
     private static void waitStarted() throws Exception {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
-
-    private static void assertPlayer(String sid, int seriesNo) {
-        Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(VideoActivity.class.getName(), it.getComponent().getClassName());
-        assertEquals(sid, it.getStringExtra("sid"));
-        assertEquals(seriesNo, it.getIntExtra("seriesNo", 0));
-    }
 }
