@@ -240,7 +240,9 @@ public class BackendServer implements HttpHandler {
     private static JSONArray seriesOut(List<JSONObject> list) {
         JSONArray out = new JSONArray();
         for (JSONObject s : list) {
-            out.add(seriesOut(s));
+            JSONObject o = seriesOut(s);
+            o.remove("languages"); // a list answer leaves languages to the detail answer
+            out.add(o);
         }
         return out;
     }

@@ -115,22 +115,22 @@ public class PlayerTest extends AppTestBase {
         assertTrue(resumed >= left && resumed <= left + 1);
     }
 
-    /** On a two-language series whose English page was seen, the player's language button plays the other version. */
+    /** On a two-language series whose English page was never opened, the player's language button fetches and plays it. */
     @Test
     public void languageSwitchPlaysTheOtherVersion() throws Exception {
-        final Activity detail = openCard(launchHome(), "动画", 0);
-        final RecyclerView languages = (RecyclerView) detail.findViewById(R.id.languges_rv);
-        clockUntil(() -> languages.findViewHolderForAdapterPosition(1) != null);
-        languages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.languages_tv).performClick();
-        waitFor(() -> "小熊一家 英文版".equals(text(detail, R.id.title_tv)));
-        detail.findViewById(R.id.play_rl).performClick();
+        openCard(launchHome(), "动画", 0).findViewById(R.id.play_rl).performClick();
         final VideoActivity video = startPlayer().get();
-        playingAt(video, "小熊一家 英文版第1集");
+        playingAt(video, "小熊一家第1集");
+        tap(video.findViewById(R.id.my_baby_video_view));
+        video.findViewById(R.id.baby_video_layout_select_rl).performClick();
+        video.findViewById(R.id.video_type_tv2).performClick();
+        // the Chinese version stands past 1 s here: 0 s is the English one, played from its start
+        clockUntil(() -> "小熊一家 英文版第1集".equals(text(video, R.id.baby_video_layout_title_tv)) && seconds(video) == 0);
         assertEquals("英文", text(video, R.id.baby_video_layout_select_tv).trim());
         tap(video.findViewById(R.id.my_baby_video_view));
         video.findViewById(R.id.baby_video_layout_select_rl).performClick();
         video.findViewById(R.id.video_type_tv1).performClick();
-        assertEquals(0, playingAt(video, "小熊一家第1集"));
+        playingAt(video, "小熊一家第1集");
         assertEquals("中文", text(video, R.id.baby_video_layout_select_tv).trim());
     }
 
