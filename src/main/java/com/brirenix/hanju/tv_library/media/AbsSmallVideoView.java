@@ -152,6 +152,7 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
         mGestureListener = new VideoGestureListener(this);
         mGesture = new GestureDetector(getContext(), mGestureListener);
         mBrightnessValue = BrightnessHelper.getScreenBrightness((Activity) getContext());
+        mTempBrightness = mBrightnessValue;
         int current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         mVolumeValue = (float) current * 1.0f / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mTempVolume = mVolumeValue;
@@ -693,6 +694,7 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
 
     public void onBrightnessChanged(int nowBrightness) {
         mBrightnessValue = nowBrightness;
+        mTempBrightness = mBrightnessValue;
         BrightnessHelper.setBrightness((Activity) getContext(), mBrightnessValue);
     }
 

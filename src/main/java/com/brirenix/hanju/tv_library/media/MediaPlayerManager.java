@@ -218,7 +218,7 @@ public class MediaPlayerManager implements
                         resetMediaPlayer();
                         createMediaPlayer();
                         mPlayerState = INIT;
-                    }else if(msg.what == MESSAGE_PAUSE){
+                    }else if(msg.what == MESSAGE_PAUSE || msg.what == MESSAGE_START){
                         restartPlayer();
                         mPlayerState = PLAYING;
                     }else if(msg.what == MESSAGE_SLEEP){
@@ -261,6 +261,9 @@ public class MediaPlayerManager implements
                     if(msg.what == MESSAGE_INIT){
                         mPlayerState = PREPARING;
                         onPrepared(mMediaPlayer);
+                    }else if(msg.what == MESSAGE_DESTROY){
+                        resetMediaPlayer();
+                        mPlayerState = IDLE;
                     }
                     break;
             }
@@ -294,8 +297,11 @@ public class MediaPlayerManager implements
      */
     public void play(SurfaceTexture surface){
         // A new Surface is built only for a different SurfaceTexture, and it is applied to the
-        // player in startPlay, not here.
+        // player in startPlay, not here. The Surface it replaces is released.
         if(mTexture != surface){
+            if(mSurface != null){
+                mSurface.release();
+            }
             mSurface = new Surface(surface);
             mTexture = surface;
         }
@@ -528,6 +534,9 @@ public class MediaPlayerManager implements
     public void deletePlayer() {
         resetMediaPlayer();
         mPlayerState = IDLE;
+        if(mSurface != null){
+            mSurface.release();
+        }
     }
 
     /**********************for log*********************/
@@ -624,6 +633,7 @@ public class MediaPlayerManager implements
                         downThread.setCookie(cookie);
                     } catch (Exception e1) {
                         onError(mMediaPlayer, 1, 0);
+                        return;
                     }
                 }else{
                     downThread.setNetUrl(mVideo.getPlayUrl());
@@ -654,6 +664,7 @@ public class MediaPlayerManager implements
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onError(mMediaPlayer, 1, 0);
                         }
                     }
 

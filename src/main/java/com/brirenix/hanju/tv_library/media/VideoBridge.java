@@ -261,6 +261,7 @@ public class VideoBridge implements VideoViewListener, MediaPlayerListener, Vide
 				// An unusable item goes to the parser's retry logic through handleError.
 				onError("");
 				MyLog.log(TAG, "play item or its playUrl is null !");		
+				return;
 			}
 			
 			MyLog.log(TAG, "restart player mSurfaceTexture = " + mSurfaceTexture);

@@ -52,7 +52,7 @@ public class DLNAPlayer {
 
     }
 
-    private boolean isRequesting = false;
+    private volatile boolean isRequesting = false;
 
     public void setListener(DLNAPlayerListener listener) {
         this.listener = listener;
@@ -77,8 +77,7 @@ public class DLNAPlayer {
         // The URL from ServerManager goes straight into startPlay, which reports an empty or null
         // URL through onDLNAUrlError.
         String url = ServerManager.open(path);
-        startPlay(url);
-        return true;
+        return startPlay(url);
     }
 
 
@@ -94,16 +93,15 @@ public class DLNAPlayer {
             return false;
         }
 
+        isRequesting = true;
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 try {
-                    // The busy flag is set inside the worker and cleared in finally. Every exit,
-                    // including the early return for a missing device, frees the player for the
-                    // next call.
-                    isRequesting = true;
-
+                    // The busy flag, set before the worker starts, is cleared in finally. Every
+                    // exit, including the early return for a missing device, frees the player for
+                    // the next call.
                     if (DeviceSearcher.getInstance().getCurrentSelectDevice() == null) {
                         postDeviceMissing();
                         return;
@@ -122,7 +120,7 @@ public class DLNAPlayer {
                     }
 
                 } catch (Exception e) {
-
+                    postPlayError();
                 } finally {
                     isRequesting = false;
                 }
@@ -144,13 +142,12 @@ public class DLNAPlayer {
             return false;
         }
 
+        isRequesting = true;
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 try {
-                    isRequesting = true;
-
                     if (DeviceSearcher.getInstance().getCurrentSelectDevice() == null) {
                         postDeviceMissing();
                         return;
@@ -192,12 +189,11 @@ public class DLNAPlayer {
             return false;
         }
 
+        isRequesting = true;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    isRequesting = true;
-
                     if (DeviceSearcher.getInstance().getCurrentSelectDevice() == null) {
                         postDeviceMissing();
                         return;
@@ -214,7 +210,7 @@ public class DLNAPlayer {
                     }
 
                 } catch (Exception e) {
-
+                    postMaxVolumn(100);
                 } finally {
                     isRequesting = false;
                 }
@@ -229,12 +225,11 @@ public class DLNAPlayer {
             return false;
         }
 
+        isRequesting = true;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    isRequesting = true;
-
                     if (DeviceSearcher.getInstance().getCurrentSelectDevice() == null) {
                         postDeviceMissing();
                         return;
@@ -264,12 +259,11 @@ public class DLNAPlayer {
             return false;
         }
 
+        isRequesting = true;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    isRequesting = true;
-
                     if (DeviceSearcher.getInstance().getCurrentSelectDevice() == null) {
                         postDeviceMissing();
                         return;
@@ -295,12 +289,11 @@ public class DLNAPlayer {
             return false;
         }
 
+        isRequesting = true;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    isRequesting = true;
-
                     if (DeviceSearcher.getInstance().getCurrentSelectDevice() == null) {
                         postDeviceMissing();
                         return;
@@ -326,12 +319,11 @@ public class DLNAPlayer {
             return false;
         }
 
+        isRequesting = true;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    isRequesting = true;
-
                     if (DeviceSearcher.getInstance().getCurrentSelectDevice() == null) {
                         postDeviceMissing();
                         return;
@@ -355,12 +347,11 @@ public class DLNAPlayer {
             return false;
         }
 
+        isRequesting = true;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    isRequesting = true;
-
                     if (DeviceSearcher.getInstance().getCurrentSelectDevice() == null) {
                         postDeviceMissing();
                         return;
@@ -387,12 +378,11 @@ public class DLNAPlayer {
             return false;
         }
 
+        isRequesting = true;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    isRequesting = true;
-
                     if (DeviceSearcher.getInstance().getCurrentSelectDevice() == null) {
                         postDeviceMissing();
                         return;
@@ -421,12 +411,11 @@ public class DLNAPlayer {
             return false;
         }
 
+        isRequesting = true;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    isRequesting = true;
-
                     if (DeviceSearcher.getInstance().getCurrentSelectDevice() == null) {
                         postDeviceMissing();
                         return;

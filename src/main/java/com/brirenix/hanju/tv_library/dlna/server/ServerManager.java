@@ -50,7 +50,9 @@ public class ServerManager {
             return serverUrl;
         } else {
             close();
-            startServer();
+            if (!startServer()) {
+                return null;
+            }
             serverUrl = "http://" + ip + ":" + port;
             HttpServer.setContent(file);
             return serverUrl;
