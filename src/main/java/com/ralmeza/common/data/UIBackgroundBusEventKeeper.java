@@ -78,9 +78,9 @@ public class UIBackgroundBusEventKeeper {
 		synchronized (mPausedUIOwners) {
 			UIOwnerBusEventsInfo OwnerInfo = _scan(uiOwner);
 
-			// The record stays listed after resume, so later pauseBusEvent calls for this owner
-			// still queue.
+			// The record is dropped on resume, so later events reach the visible owner directly.
 			if (OwnerInfo != null) {
+				mPausedUIOwners.remove(OwnerInfo);
 				// Posts newest first, removing each event right after posting it.
 				for(int i = OwnerInfo.pendingBusEvents.size()-1; i>=0; i--) {
 					EventBus.getDefault().post(OwnerInfo.pendingBusEvents.get(i));

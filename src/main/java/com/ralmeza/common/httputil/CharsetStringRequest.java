@@ -54,7 +54,7 @@ public class CharsetStringRequest extends CustomHttpHeadersStringRequest {
 
                 //1. 寻找 charset="utf-8" 由于本身是按照Http Protocol标准，用的是双引号
                 //2. 寻找 charset=xxx 去掉可能的其他字 （如后面是>），引号等
-                Pattern pt = Pattern.compile("charset=([^\"\\s]*)",
+                Pattern pt = Pattern.compile("charset=[\"']?([^\"'\\s;/>]*)",
                         Pattern.DOTALL | Pattern.MULTILINE);
 
                 Matcher mat = pt.matcher(tmpText);

@@ -19,9 +19,7 @@ public class MyLog {
 	 * @param msg：要输出的日志内容
 	 */
 	public static void log(String comp, String msg){
-		// Logging happens only while DEBUG is false, which is its initial value and is never
-		// changed in this class.
-		if(!DEBUG){
+		if(DEBUG){
 			Log.e(TAG, "[" + comp + "] " + msg);
 		}
 	}
@@ -34,7 +32,7 @@ public class MyLog {
 	 *            
 	 */
 	public static void log(String comp, String msg, Throwable tr){
-		if(!DEBUG){
+		if(DEBUG){
 			Log.e(TAG, "[" + comp + "] " + msg, tr);
 		}
 	}
@@ -47,7 +45,7 @@ public class MyLog {
 	 *            
 	 */
 	public static void log(String comp, String msg, StackTraceElement[] trackList){
-		if(!DEBUG){
+		if(DEBUG){
 			StringBuilder result = new StringBuilder();
 			// Each frame ends with a newline. An empty array leaves only the marker line, and a
 			// null array throws NullPointerException.

@@ -54,7 +54,7 @@ public class NetworkState {
 		mPendingBusEvents = new ArrayList<Object>();
 	}
 	
-	private static NetworkState me;
+	private static volatile NetworkState me;
 	
 	/**
 	 * The instance is created lazily, and the lock is taken only while it is still null.

@@ -372,7 +372,7 @@ public class PhotoImageAttacher implements View.OnTouchListener, OnGestureListen
             mCurrentX = startX;
             mCurrentY = startY;
 
-            if (startX != maxX || startY != maxY) {
+            if (minX != maxX || minY != maxY) {
                 mScroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY, 0, 0);
             }
         }

@@ -237,10 +237,10 @@ public abstract class RefreshFragment extends BaseFragment
             Toast.makeText(getContext(), "网络不给力，请检查网络连接", Toast.LENGTH_SHORT).show();
             mRefreshLayout.endRefreshing();
         } else {
+            // The indicator is ended before any request goes out, also when refresh is disabled.
+            // The listener ends it again when the reply arrives.
+            mRefreshLayout.endRefreshing();
             if (mRefreshEnable) {
-                // The indicator is ended before the request goes out. The listener ends it again
-                // when the reply arrives.
-                mRefreshLayout.endRefreshing();
                 Bundle bundle = startRefresh();
                 if (bundle != null) {
                     sendRefreshRequest(bundle);

@@ -17,7 +17,8 @@ public class BitmapDownloadThread extends Thread {
     private Context mContext;
     private GlideUrl mDownloadUrl;
     private DownloadListener mListener;
-    private FutureTarget<File> future;
+    private volatile FutureTarget<File> future;
+    private volatile boolean mCancelled;
 
     public BitmapDownloadThread(Context context, GlideUrl downloadUrl, BitmapDownloadThread.DownloadListener listener) {
         mContext = context;
@@ -31,6 +32,9 @@ public class BitmapDownloadThread extends Thread {
         future = Glide.with(mContext)
                 .load(mDownloadUrl)
                 .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+        if (mCancelled) {
+            future.cancel(true);
+        }
         File cacheFile = null;
         try {
             // Blocks until the original-size file is in Glide's cache; any failure or
@@ -42,8 +46,8 @@ public class BitmapDownloadThread extends Thread {
     }
 
     public void cancelRequest() {
-        // future is only assigned inside run(), so calling this before the thread has started does
-        // nothing.
+        // future is only assigned inside run(); a cancel before that is kept and applied there.
+        mCancelled = true;
         if (future != null && !future.isDone()) {
             future.cancel(true);
         }

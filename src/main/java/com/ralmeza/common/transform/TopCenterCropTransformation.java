@@ -70,6 +70,7 @@ public class TopCenterCropTransformation implements Transformation<Bitmap> {
                 }
             } catch (OutOfMemoryError oom) {
                 GlobalConfig.getInstance().getLeakProfile().dump();
+                return resource;
             }
         }
         TransformationUtils.setAlpha(source, result);

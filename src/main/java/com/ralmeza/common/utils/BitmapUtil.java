@@ -215,6 +215,11 @@ public class BitmapUtil {
                     // The rotation alone would put the image outside the bitmap; the translate
                     // brings it back, mapping source (x, y) to (width - x, height - y).
                     canvas.translate(-width, -height);
+                    if (orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL) {
+                        // A left-right mirror on top of the rotation flips vertically, mapping
+                        // source (x, y) to (x, height - y).
+                        canvas.scale(-1, 1, width / 2f, 0);
+                    }
                     canvas.drawBitmap(bitmap, new Matrix(), null); // 在画布上，按矩阵绘制新的图片
                     bitmap.recycle();
                     bitmap = tempBm;
@@ -307,8 +312,11 @@ public class BitmapUtil {
                 // decode. No EXIF rotation is applied here, and a null from the decoder is
                 // returned as is.
                 input = context.getContentResolver().openInputStream(uri);
-                bitmap = BitmapFactory.decodeStream(input, null, options);
-                input.close();
+                try {
+                    bitmap = BitmapFactory.decodeStream(input, null, options);
+                } finally {
+                    input.close();
+                }
                 return bitmap;
             }
         } catch (Exception e) {
@@ -371,7 +379,8 @@ public class BitmapUtil {
 
     /**
      * Always writes JPEG whatever the extension, replacing any existing file. The filename needs a
-     * parent directory. Errors from delete, create, flush and close are ignored.
+     * parent directory. Errors from delete, create, flush and close are ignored, and nothing is
+     * written if the file can't be opened.
      */
     public static void saveBitmapToFile(final Bitmap bitmap, String filename, int quality) {
         File f = new File(filename);
@@ -392,6 +401,7 @@ public class BitmapUtil {
         try {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
         try {

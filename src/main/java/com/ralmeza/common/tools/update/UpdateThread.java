@@ -168,7 +168,7 @@ public class UpdateThread extends Thread {
             }
             //检测临时文件不通过
             if (!checkTempFileResult) {
-                if (callback != null) {
+                if (callback != null && !isError) {
                     isError = true;
                     callback.onError("下载失败，请重试");
                 }

@@ -89,17 +89,25 @@ public class VersionCheckManager extends AbsDataManager {
                                     }
                                 }
                             } catch (Exception ex) {
-                                // On a parse failure or network error the same event is posted
-                                // again, so the request repeats until it succeeds or the caller is
-                                // collected.
-                                EventBus.getDefault().post(event);
+                                // A parse failure or a listener error is reported once, not retried.
+                                if (mListener != null) {
+                                    Listener l = mListener.get();
+                                    if (l != null) {
+                                        l.onError(ex.toString());
+                                    }
+                                }
                             }
                         }
                     }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    EventBus.getDefault().post(event);
+                    if (mListener != null) {
+                        Listener l = mListener.get();
+                        if (l != null) {
+                            l.onError(error.toString());
+                        }
+                    }
                 }
             });
 

@@ -37,6 +37,14 @@ public class SharePopWindow extends PopupWindow {
 		// key.
 		ColorDrawable dw = new ColorDrawable();
 		this.setBackgroundDrawable(dw);
+
+		// Every way of closing (back key included) restores the window alpha.
+		this.setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				setBackground();
+			}
+		});
 	}
 
 	public void setOnClickListener(View.OnClickListener wxShare, View.OnClickListener circleShare, View.OnClickListener qqShare,
