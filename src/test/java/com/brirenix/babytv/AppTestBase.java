@@ -24,10 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
@@ -123,6 +125,18 @@ public abstract class AppTestBase {
         assertEquals(VideoActivity.class.getName(), it.getComponent().getClassName());
         assertEquals(sid, it.getStringExtra("sid"));
         assertEquals(seriesNo, it.getIntExtra("seriesNo", 0));
+    }
+
+    /** A server that answers every request 200 with the whole body, ignoring Range: its URL. */
+    protected static String rangeIgnoringServer(byte[] body) throws IOException {
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        plain.start();
+        return "http://127.0.0.1:" + plain.getAddress().getPort();
     }
 
     /** Starts the manifest's launcher activity and lets the clock run to the screen it chooses. */

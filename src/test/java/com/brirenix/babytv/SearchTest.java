@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.brirenix.babytv.model.beans.RalmezaSearchVideoResult;
 import com.brirenix.babytv.model.beans.WordSearchEvent;
 import com.brirenix.babytv.model.beans.YoukuSearchEvent;
+import com.brirenix.babytv.model.configs.FileConfig;
 import com.brirenix.babytv.model.dbs.PlayHistoryView;
 import com.brirenix.babytv.model.js.JsEngine;
+import com.brirenix.babytv.model.managers.BaiduJsManager;
 import com.brirenix.babytv.model.managers.SearchHistoryManager;
 import com.brirenix.babytv.model.requests.BaiduVideoSearchRequest;
 import com.brirenix.babytv.model.requests.RalmezaVideoSearchRequest;
@@ -23,7 +25,9 @@ import com.brirenix.babytv.ui.activities.DetailActivity;
 import com.brirenix.babytv.ui.activities.MainActivity;
 import com.brirenix.babytv.ui.activities.SearchResultActivity;
 import com.brirenix.babytv.ui.activities.VideoActivity;
+import com.brirenix.hanju.tv_library.AppPref;
 import com.brirenix.hanju.tv_library.dialogs.CustomDialog;
+import com.brirenix.hanju.tv_library.js.JsUtil;
 import com.brirenix.hanju.tv_library.view.FlowLayout;
 
 import org.junit.Before;
@@ -35,10 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import de.greenrobot.event.EventBus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -205,6 +214,30 @@ public class SearchTest extends AppTestBase {
         row(list, 1, R.id.play).performClick();
         waitStarted();
         assertPlayer("1002", 1);
+    }
+
+    /** The search script, at a URL with escaped slashes: resumed against a server that ignores Range, saved whole; once gone, fetched again. */
+    @Test
+    public void theSearchScriptIsSavedWholeAndFetchedAgainOnceGone() throws Exception {
+        byte[] js = Files.readAllBytes(new File("stubs/backend/data/files/search.js").toPath());
+        File local = new File(FileConfig.VersionPath, "whole.js");
+        local.delete();
+        local.getParentFile().mkdirs();
+        Files.write(new File(local + "_temp").toPath(), Arrays.copyOf(js, 200));
+        AppPref.setString("config_search_template", rangeIgnoringServer(js) + "/js\\/whole.js");
+        BaiduJsManager.getBaidScript();
+        waitFor(local::exists);
+        assertArrayEquals(js, Files.readAllBytes(local.toPath()));
+        local.delete();
+        waitFor(() -> BaiduJsManager.getBaidScript() != null);
+    }
+
+    /** The script keeps its line breaks: a line comment ends with its line, a statement needs no semicolon. */
+    @Test
+    public void scriptLinesStaySeparate() throws Exception {
+        String js = JsEngine.inputStream2String(new ByteArrayInputStream(
+                "// greets\nfunction hello(w) {\n  var s = 'hello ' + w\n  return s\n}\n".getBytes("UTF-8")));
+        assertEquals("hello baby", JsUtil.runScript(js, "hello", new Object[]{"baby"}));
     }
 
     /** Counts the replies of the three searches. */

@@ -105,9 +105,14 @@ public class UpdateTest extends AppTestBase {
     @Test
     public void theVersionIsAskedAtMostOnceAnHour() throws Exception {
         List<String> asked = new ArrayList<>();
+        List<String> answered = new ArrayList<>();
         MyApplication.getInstance().getReqQ().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/api/common/aver")) {
-                asked.add(request.getUrl());
+            if (request.getUrl().contains("/api/common/aver")) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    asked.add(request.getUrl());
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    answered.add(request.getUrl());
+                }
             }
         });
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -119,6 +124,8 @@ public class UpdateTest extends AppTestBase {
         AppPref.setLong("lastcheckvertiontion", System.currentTimeMillis() - 3601 * 1000);
         home.pause().resume();
         assertEquals(2, asked.size());
+        // the reply lands in this test, not in the next one
+        waitFor(() -> answered.size() == 2);
     }
 
     @Test
@@ -135,6 +142,18 @@ public class UpdateTest extends AppTestBase {
         byte[] expected = whole.clone();
         Arrays.fill(expected, 0, 22, (byte) 'x');
         assertArrayEquals(expected, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aPartialDownloadFromAServerIgnoringRangeIsSavedWhole() throws Exception {
+        byte[] whole = Files.readAllBytes(SERVED.toPath());
+        temp.getParentFile().mkdirs();
+        Files.write(temp.toPath(), Arrays.copyOf(whole, 150));
+        ApkUpdateResult result = result(100);
+        result.setDownloadUrl(rangeIgnoringServer(whole) + "/babytv_100.apk");
+        UpdateManager.downApk(result);
+        assertEquals(Uri.fromFile(apk), nextStarted().getData());
+        assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
     }
 
     private static ApkUpdateResult result(int versionCode) {

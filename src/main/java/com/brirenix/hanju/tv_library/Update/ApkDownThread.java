@@ -28,6 +28,8 @@ public class ApkDownThread extends Thread {
     private int notifyImgId;                        //通知栏进度的图标
     private static ApkDownThread apkDownThread;     //正在运行时复用同一个下载线程
     private Handler handler;                        //使notification在主线程中显示（实际是下载线程执行的）
+    private InputStream input;                      //下载流，run结束时关闭
+    private RandomAccessFile output;                //临时文件，run结束时关闭
 
     private ApkDownThread(Context context, int notifyImgId) {
         this.context = context;
@@ -40,6 +42,13 @@ public class ApkDownThread extends Thread {
             apkDownThread = new ApkDownThread(context, notifyImgId);
         }
         return apkDownThread;
+    }
+
+    //start之后、run设置isRunning之前，getInstance也不再新建线程
+    @Override
+    public synchronized void start() {
+        isRunning = true;
+        super.start();
     }
 
     public boolean isRunning() {
@@ -81,6 +90,7 @@ public class ApkDownThread extends Thread {
         } catch (Exception e) {
         } finally {
             isRunning = false;
+            closeStream(input, output);
             cancelNotify();
             //如果是强制更新，apk下载完成之后安装
             if (isForce) {
@@ -125,13 +135,17 @@ public class ApkDownThread extends Thread {
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(2000);
                     connection.setRequestProperty("Range", "bytes=" + startPosition + "-");
-                    InputStream input = connection.getInputStream();
+                    input = connection.getInputStream();
+                    //服务器忽略Range、返回整个文件（200）时从头写起
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        startPosition = 0;
+                    }
                     long endLength = startPosition + connection.getContentLength();
                     //上次调整进度时的进度比率
                     int preProgress = (int) (startPosition * 100 / endLength);
                     showNotify("版本更新(" + version + ")", "下载进度：" + preProgress + "%");
                     long preTime = System.currentTimeMillis();  //上次更新下载进度时的时间点
-                    RandomAccessFile output = new RandomAccessFile(localTemp, "rwd");
+                    output = new RandomAccessFile(localTemp, "rwd");
                     output.seek(startPosition);
                     byte[] buffer = new byte[4096];
                     int nCount = 0;         //记录此次下载已经循环读取次数
@@ -162,6 +176,10 @@ public class ApkDownThread extends Thread {
                         }
                     }
                     closeStream(input, output);
+                    //流提前结束、未收到全部字节时保留临时文件，下次续传（长度未知时endLength小于起点，不拦）
+                    if (startPosition < endLength) {
+                        return;
+                    }
                     File tempFile = new File(localTemp);
                     File sourceFile = new File(localPath);
                     if (sourceFile.exists()) {

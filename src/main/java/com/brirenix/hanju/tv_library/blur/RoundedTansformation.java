@@ -59,13 +59,13 @@ public class RoundedTansformation  implements Transformation<Bitmap> {
             Canvas mCanvas = new Canvas(mBackground);
             //半径大于0时按圆角路径裁剪画布
             if (radius > 0) {
-                RectF mRectF = new RectF(0,0,mWidth,mHeight);
+                RectF mRectF = new RectF(margin,margin,mWidth - margin,mHeight - margin);
                 mPath.addRoundRect(mRectF,radius, radius, Path.Direction.CCW);
                 mCanvas.clipPath(mPath);
             }
             //最终重新绘制图像
             Rect mSrcRect = new Rect(0,0,mWidth,mHeight);
-            Rect mDestRect = new Rect(0,0,mWidth,mHeight);
+            Rect mDestRect = new Rect(margin,margin,mWidth - margin,mHeight - margin);
             mCanvas.drawBitmap(mSource,mSrcRect,mDestRect,mSourcePaint);
 
             return BitmapResource.obtain(mBackground, mBitmapPool);

@@ -36,7 +36,8 @@ public class NotifyUtil {
             Intent defaultIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             contentIntent = PendingIntent.getActivity(context, 0, defaultIntent, 0);
         } else {
-            contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            //每个通知id一个PendingIntent，并带上本次intent的extras
+            contentIntent = PendingIntent.getActivity(context, nId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);

@@ -107,14 +107,20 @@ public class M3u8FileDownThread extends Thread {
                     if(!StringUtil.isEmpty(response)){
                         try {
                             FileOutputStream fout = new FileOutputStream(localPath);
-                            // getBytes uses the platform default charset.
-                            fout.write(response.getBytes());
-                            fout.close();
+                            try {
+                                // getBytes uses the platform default charset.
+                                fout.write(response.getBytes());
+                            } finally {
+                                fout.close();
+                            }
                             if(finishedCallback != null){
                                 finishedCallback.onCompleted(localPath);
                             }
                         }catch (Exception e) {
                             e.printStackTrace();
+                            if(finishedCallback != null){
+                                finishedCallback.onDownError(isBaiduYun , -1);
+                            }
                         }
                     }
                 }

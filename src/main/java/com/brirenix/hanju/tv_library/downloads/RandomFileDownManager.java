@@ -34,15 +34,17 @@ public class RandomFileDownManager {
             RandomFileDownThread downThread = taskMap.get(netUrl);
             // The same URL is already downloading, so only the listener is replaced and this
             // filePath is ignored.
-            if (downThread != null) {
+            if (downThread != null && !downThread.isCancelled()) {
                 downThread.setListener(listener);
             } else {
-                downThread = new RandomFileDownThread(netUrl, filePath,
+                // A stopped thread of this URL may still be winding down: the new one waits for it
+                // before it touches the temp file.
+                downThread = new RandomFileDownThread(netUrl, filePath, downThread,
                         new OnFinishCallback() {
                             @Override
-                            public void onFinish(String netUrl) {
+                            public void onFinish(String msg) {
                                 // Runs from the thread's finally, so the task leaves the map on
-                                // success, failure or cancel.
+                                // success, failure or cancel, under the key it was put with.
                                 endTask(netUrl);
                             }
                         });
@@ -60,7 +62,10 @@ public class RandomFileDownManager {
      */
     private static void endTask(String netUrl) {
         synchronized (lock) {
-            taskMap.remove(netUrl);
+            // Called on the finishing thread: a newer thread of the same URL keeps its entry.
+            if (taskMap.get(netUrl) == Thread.currentThread()) {
+                taskMap.remove(netUrl);
+            }
         }
     }
 
@@ -72,9 +77,9 @@ public class RandomFileDownManager {
     public static void stopTask(String netUrl) {
         if (!StringUtil.isEmpty(netUrl)) {
             synchronized (lock) {
-                // Removed before cancel, so a later downFile for this URL starts a new thread
-                // while the old one winds down.
-                RandomFileDownThread downThread = taskMap.remove(netUrl);
+                // Kept in the map until it ends, so a later downFile for this URL starts a new
+                // thread that waits for the old one to wind down.
+                RandomFileDownThread downThread = taskMap.get(netUrl);
                 if (downThread != null) {
                     downThread.cancel();
                 }
@@ -120,9 +125,8 @@ public class RandomFileDownManager {
                 if (conn.getResponseCode() == 200) {
                     // 得到文件大小
                     result = conn.getContentLength();
-                } else {
-                    conn.disconnect();
                 }
+                conn.disconnect();
             } catch (Exception e) {
                 return result;
             }

@@ -17,18 +17,20 @@ import java.net.URL;
  */
 public class RandomFileDownThread extends Thread {
 
-    private boolean isContinue = true;       // 是否运行
+    private volatile boolean isContinue = true;  // 是否运行
     private long totalLength;                // 总文件大小
     private String netUrl;                   // 下载链接
     private String filePath;                 // 保存文件的位置
 
-    private OnDownloadStausListener listener;
+    private volatile OnDownloadStausListener listener;
     private OnFinishCallback finishCallback;
+    private Thread previous;                 // 同一链接上一个（已停止）的下载线程
 
-    public RandomFileDownThread(String netUrl, String filePath,
+    public RandomFileDownThread(String netUrl, String filePath, Thread previous,
                                 OnFinishCallback finishCallback) {
         this.netUrl = StringUtil.isEmpty(netUrl) ? "" : netUrl.replace("\\", "");
         this.filePath = filePath;
+        this.previous = previous;
         this.finishCallback = finishCallback;
     }
 
@@ -48,10 +50,17 @@ public class RandomFileDownThread extends Thread {
         listener = null;
     }
 
+    public boolean isCancelled() {
+        return !isContinue;
+    }
+
     @Override
     public void run() {
         super.run();
         try {
+            if (previous != null) {
+                previous.join();
+            }
             downRandomFile();
         } catch (Exception e) {
             // The finally block still runs, so onFinish is always reported.
@@ -117,9 +126,10 @@ public class RandomFileDownThread extends Thread {
                     startPosition = 0;
                 }
             }
-            if (isContinue && listener != null) {
+            OnDownloadStausListener l = listener;
+            if (isContinue && l != null) {
                 // 开始回调
-                listener.onProgress(0, 100);
+                l.onProgress(0, 100);
             }
 
             if (!isContinue) {
@@ -135,14 +145,19 @@ public class RandomFileDownThread extends Thread {
             conn.setRequestProperty("Range", "bytes=" + startPosition + "-");
             // 开始连接
             in = conn.getInputStream();
+            // A server that ignores Range answers 200 with the whole file, written from the start.
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                startPosition = 0;
+            }
             // 获得总共的长度
             totalLength = startPosition + conn.getContentLength();
 
             // 当前百分比
             int currentPercent = (int) (startPosition * 100 / totalLength);
             long currentTime = System.currentTimeMillis();
-            if (isContinue && listener != null) {
-                listener.onProgress(currentPercent, 100);
+            l = listener;
+            if (isContinue && l != null) {
+                l.onProgress(currentPercent, 100);
             }
             if (!isContinue) {
                 return;
@@ -161,7 +176,8 @@ public class RandomFileDownThread extends Thread {
                 currentLength += bytesRead;
 
                 // 进度通知
-                if (listener != null) {
+                l = listener;
+                if (l != null) {
                     long currentTime1 = System.currentTimeMillis();
                     // Progress is sent at most every 50 ms and only when the whole percent
                     // changes.
@@ -169,15 +185,16 @@ public class RandomFileDownThread extends Thread {
                         int temp = (int) (currentLength * 100 / totalLength);
                         if (temp != currentPercent) {
                             currentPercent = temp;
-                            listener.onProgress(currentPercent, 100);
+                            l.onProgress(currentPercent, 100);
                             currentTime = currentTime1;
                         }
                     }
                 }
 
             }
-            // A cancelled run keeps the temp file, so a later run resumes from it.
-            if (isContinue) {
+            // A cancelled run, or a stream that ended before its length, keeps the temp file, so a
+            // later run resumes from it. With no length sent, totalLength is below the start.
+            if (isContinue && currentLength >= totalLength) {
                 success = true;
             }
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.brirenix.hanju.tv_library.common.EncodeUtil;
 import com.brirenix.hanju.tv_library.common.StringUtil;
 import com.ralmeza.common.httputil.CustomHttpHeadersStringRequest;
 
@@ -23,12 +24,12 @@ public class SeriesStatRequest {
         if(StringUtil.isEmpty(error)){
             errorPost = "";
         }else{
-            errorPost = "&errno=" + error;
+            errorPost = "&errno=" + EncodeUtil.getEncodedParam(error);
         }
         // A null or empty sid, pid or src becomes an empty parameter, for example
-        // sid=&pid=p1&src=&level=2&success=1.
-        url = RequestInterfaceUtil.getServerHost()+"/api/series/stat?sid=" +  (StringUtil.isEmpty(sid)?"":sid) +
-                                                                            "&pid=" + (StringUtil.isEmpty(pid)?"":pid) + "&src=" + (StringUtil.isEmpty(src)?"":src) + "&level=" + level +
+        // sid=&pid=p1&src=&level=2&success=1. Values are URL-encoded as UTF-8.
+        url = RequestInterfaceUtil.getServerHost()+"/api/series/stat?sid=" +  (StringUtil.isEmpty(sid)?"":EncodeUtil.getEncodedParam(sid)) +
+                                                                            "&pid=" + (StringUtil.isEmpty(pid)?"":EncodeUtil.getEncodedParam(pid)) + "&src=" + (StringUtil.isEmpty(src)?"":EncodeUtil.getEncodedParam(src)) + "&level=" + level +
                                                                             "&success=" + success + errorPost;
 
         Response.Listener<String> listener = new Response.Listener<String>() {

@@ -11,14 +11,17 @@ import java.util.HashMap;
  * the body, or null on error, timeout or no queue.
  */
 public class SyncCustomHeadersRequest{
-    private String mResult;
+    private volatile String mResult;
     private final int TIME_OUT_MILLIS = 10000;
     private int mPassTime = 0;
-    private boolean hasError = false;
+    private volatile boolean hasError = false;
     public SyncCustomHeadersRequest(){
     }
 
     public String request(String url, HashMap headers){
+        mResult = null;
+        hasError = false;
+        mPassTime = 0;
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
