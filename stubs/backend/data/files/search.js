@@ -1,6 +1,5 @@
 /* Stand-in for the search-site script (served as search_template): it points at the Baidu and Youku
-   stand-in pages of the backend replacement and turns their answers into the JSON the app parses.
-   The app joins the lines without newlines: no line comments, every statement ends with a semicolon. */
+   stand-in pages of the backend replacement and turns their answers into the JSON the app parses. */
 var HOST = '${host}';
 
 function getBaiduSearchTipUrl(word, ts) {

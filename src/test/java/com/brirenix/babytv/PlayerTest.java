@@ -1,6 +1,7 @@
 package com.brirenix.babytv;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +24,9 @@ import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,6 +220,15 @@ public class PlayerTest extends AppTestBase {
         waitFor(() -> calls.size() == 3);
         parser.handleError("");
         assertEquals(Arrays.asList("ready", "failed", "ready", "ready"), calls);
+    }
+
+    /** A series with no stored row opens the player on its error view. */
+    @Test
+    public void aSeriesNotStoredOpensOnTheErrorView() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("sid", "1003");
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, video.findViewById(R.id.small_video_layout_error_rl).getVisibility());
     }
 
     /** Opens the series of that card of the home tab and waits for its episodes. */

@@ -105,7 +105,7 @@ public class RecommendTest extends AppTestBase {
         assertEquals(name, series.getName());
     }
 
-    /** A reply goes to its tag's page only (none without a known tag); offset 0 replaces, others append, empty keeps. */
+    /** A reply goes to its tag's page only (none without a known tag); offset 0 replaces, others append, empty keeps; a card with no finished flag reads 更新至. */
     @Test
     public void repliesLandOnTheirTagsPage() throws Exception {
         ViewPager pager = (ViewPager) launchHome().findViewById(R.id.viewpager);
@@ -125,6 +125,13 @@ public class RecommendTest extends AppTestBase {
         EventBus.getDefault().post(reply("英语", 0));
         assertEquals(1, english.getAdapter().getItemCount());
         assertFalse(swipe.isRefreshing());
+
+        SeriesItemResult unflagged = reply("儿歌", 5, "9005");
+        unflagged.getSeriesList().get(0).setIsFinished(null);
+        EventBus.getDefault().post(unflagged);
+        songs.scrollToPosition(5);
+        settle(100);
+        assertEquals("更新至第0集", text(songs.findViewHolderForAdapterPosition(5).itemView, R.id.info_tv));
     }
 
     private static SeriesItemResult reply(String tag, int offset, String... sids) {

@@ -322,7 +322,7 @@ public class VideoHelper implements IVideoHelper {
     public int getPositionBySeriesNo(int seriesNo) {
         if (mPosMapping.size() > 0) {
             int pos = mPosMapping.get(seriesNo, -1);
-            if (pos >= 0 && pos < mPosMapping.size()) {
+            if (pos >= 0 && pos < getPlayItemListSize()) {
                 return pos;
             }
         }

@@ -97,13 +97,16 @@ public class SelectVideoController extends AbsSelectVideoController {
             PlayItem item = itemList.get(position);
 
             // The thumbnail is loaded only when one is set, with series_holder shown while it
-            // loads.
+            // loads. A reused row without one is emptied.
             if (item.getThumb() != null) {
                 Glide.with(getContext())
                         .load(item.getThumb())
                         .placeholder(R.mipmap.series_holder)
                         .centerCrop()
                         .into(holder.seriesIV);
+            } else {
+                Glide.clear(holder.seriesIV);
+                holder.seriesIV.setImageDrawable(null);
             }
 
             if (!StringUtil.isEmpty(item.getTitle())) {

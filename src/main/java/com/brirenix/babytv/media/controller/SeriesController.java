@@ -103,6 +103,8 @@ public class SeriesController extends AbsSeriesController implements View.OnClic
 
     public void setSeriesCallback(SeriesCallback seriesCallback) {
         mSeriesCallback = seriesCallback;
+        // onClick delivers through the inherited callback
+        setCallback(seriesCallback);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.brirenix.babytv.model.dbs;
 
 import com.alibaba.fastjson.JSON;
 import com.brirenix.babytv.model.beans.LanguagesList;
+import com.brirenix.hanju.tv_library.common.StringUtil;
 
 import java.io.Serializable;
 import java.util.List;
@@ -223,12 +224,12 @@ public class SeriesItem extends DataSupport implements Serializable {
     			LanguagesList.class);
     }
     /**
-     * Returns the sid of the first entry named "中文". Returns null when languages is null or no
-     * entry matches.
+     * Returns the sid of the first entry named "中文". Returns null when languages is null or blank,
+     * or no entry matches.
      */
     public String getChineseSid() {
     	String sid = null;
-    	if (languages != null) {
+    	if (!StringUtil.isEmpty(languages)) {
 			List<LanguagesList> langList = getList();
 			for (LanguagesList langItem : langList) {
 	    		if ("中文".equals(langItem.getLangName())) {
@@ -246,7 +247,7 @@ public class SeriesItem extends DataSupport implements Serializable {
      */
     public String getEnglishSid() {
     	String sid = null;
-    	if (languages != null) {
+    	if (!StringUtil.isEmpty(languages)) {
 			List<LanguagesList> langList = getList();
 			for (LanguagesList langItem : langList) {
 	    		if ("英文".equals(langItem.getLangName())) {

@@ -50,8 +50,13 @@ public class JsEngine {
         BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
         StringBuffer buffer = new StringBuffer();
         String line = "";
-        while ((line = in.readLine()) != null) {
-            buffer.append(line);
+        try {
+            while ((line = in.readLine()) != null) {
+                // the line break ends a line comment or a statement without a semicolon
+                buffer.append(line).append('\n');
+            }
+        } finally {
+            in.close();
         }
         return buffer.toString();
     }

@@ -44,7 +44,9 @@ public class BaiduJsManager {
                     }
                 });
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
         return js;
     }
 

@@ -129,10 +129,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 boolean handled = false;
                 // event is null for plain IME actions, so it is checked before reading the key
                 // code. Routing through performClick keeps hardware Enter, IME Search and tapping
-                // on one path.
+                // on one path. Enter comes down and up: only the key-down searches.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    searchTV.performClick();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        searchTV.performClick();
+                    }
                     handled = true;
                 }
                 return handled;

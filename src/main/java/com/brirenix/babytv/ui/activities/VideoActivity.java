@@ -78,16 +78,20 @@ public class VideoActivity extends BaseActivity {
             mVideoView.setLayoutParams(lp);
 
             VideoHelper helper = new VideoHelper();
-            helper.initPlayItemList(mData.getSid());
+            helper.initPlayItemList(sid);
             // Converts the episode number into an index in the helper's play item list. The bridge
             // starts from this index.
             mPosition = helper.getPositionBySeriesNo(seriesNo);
 
             SeriesBean series = new SeriesBean();
-            series.setCount(mData.getCount());
-            series.setName(mData.getName());
+            // With no stored series the name and count stay unset; with no episodes the bridge
+            // shows its error view.
+            if (mData != null) {
+                series.setCount(mData.getCount());
+                series.setName(mData.getName());
+            }
             series.setPosition(mPosition);
-            series.setSid(mData.getSid());
+            series.setSid(sid);
             mBridge = BabyVideoBridge.build(mVideoView, helper, series);
         }
     }

@@ -50,5 +50,11 @@ public class WelcomeActivity extends BaseActivity {
         }, 1500);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a screen left within the 1.5 s opens no next screen
+        handler.removeCallbacksAndMessages(null);
+    }
 
 }

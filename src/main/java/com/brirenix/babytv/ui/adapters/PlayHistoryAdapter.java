@@ -240,9 +240,8 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<PlayHistoryAdapter.
         // Newest-first order is what makes getList keep the most recent row for each sid.
         List<PlayHistoryView> list = DataSupport.order("lastPlayEndTime desc").find(PlayHistoryView.class);
         List<PlayHistoryView> list1 = getList(list);
-        // An empty result returns before clearing, so a refresh that finds nothing leaves the old
-        // rows in place.
-        if (list1 ==null || list1.size()==0)
+        // An empty result clears the rows, so a refresh after everything was removed shows none.
+        if (list1 ==null)
             return;
         mHistoryList.clear();
         for (PlayHistoryView item:list1){

@@ -61,6 +61,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.MyHo
     }
 
     public void appendData(List<SeriesItem> SeriesItemList) {
+        if (this.seriesItemList == null) {
+            this.seriesItemList = new ArrayList<>();
+        }
         this.seriesItemList.addAll(SeriesItemList);
         this.notifyDataSetChanged();
     }
@@ -102,7 +105,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.MyHo
             nameTV.setText(seriesItem.getName()+"");
 
             infoTV.setText(
-                    seriesItem.getIsFinished()
+                    seriesItem.getIsFinished() != null && seriesItem.getIsFinished()
                             ? String.format("%s集全", seriesItem.getCount())
                             : String.format("更新至第%s集", seriesItem.getCount()));
 

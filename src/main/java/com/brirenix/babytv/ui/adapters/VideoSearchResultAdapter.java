@@ -162,6 +162,8 @@ public class VideoSearchResultAdapter extends RecyclerView.Adapter<VideoSearchRe
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // the thread keeps the series bound at the tap, even if the row is rebound
+                    final SeriesItem seriesView = MyHolder.this.seriesView;
                     if (seriesView != null && onSeriesViewClickListener != null) {
                         // Saving runs off the main thread. The listener is then posted back to the
                         // UI thread, so it runs only after the save has finished.
@@ -197,6 +199,8 @@ public class VideoSearchResultAdapter extends RecyclerView.Adapter<VideoSearchRe
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // the thread keeps the series bound at the tap, even if the row is rebound
+                    final SeriesItem seriesView = MyHolder.this.seriesView;
                     if (seriesView != null && onSeriesViewClickListener != null) {
                         // Same save sequence as the item click; only the final callback differs.
                         new Thread(){

@@ -114,9 +114,12 @@ public class SearchVideoFragment extends Fragment
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The IME search action arrives with a null event and a hardware Enter arrives
                 // with one. Both go through the search button so there is a single search path.
+                // Enter comes down and up: only the key-down searches.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    searchTV.performClick();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        searchTV.performClick();
+                    }
                     return true;
                 }
                 return false;
