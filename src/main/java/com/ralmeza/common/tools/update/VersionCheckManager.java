@@ -90,24 +90,14 @@ public class VersionCheckManager extends AbsDataManager {
                                 }
                             } catch (Exception ex) {
                                 // A parse failure or a listener error is reported once, not retried.
-                                if (mListener != null) {
-                                    Listener l = mListener.get();
-                                    if (l != null) {
-                                        l.onError(ex.toString());
-                                    }
-                                }
+                                reportError(ex.toString());
                             }
                         }
                     }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (mListener != null) {
-                        Listener l = mListener.get();
-                        if (l != null) {
-                            l.onError(error.toString());
-                        }
-                    }
+                    reportError(error.toString());
                 }
             });
 
@@ -119,6 +109,15 @@ public class VersionCheckManager extends AbsDataManager {
             }
 
             postRequest(strReq);
+        }
+    }
+
+    private void reportError(String msg) {
+        if (mListener != null) {
+            Listener l = mListener.get();
+            if (l != null) {
+                l.onError(msg);
+            }
         }
     }
 
