@@ -62,7 +62,7 @@ public class GlobalConfig {
 		this.mMainActivityClazz = clazz;
 	}
 	
-	public Class<?> getmMainActivityClazz() {
+	public Class<?> getMainActivityClass() {
 		return mMainActivityClazz;
 	}
 

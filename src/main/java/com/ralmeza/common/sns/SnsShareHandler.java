@@ -67,7 +67,7 @@ public class SnsShareHandler implements SnsShareUICallbacks {
 				@Override
 				public void run() {
 					Intent newIntent = new Intent(mActivity, GlobalConfig.getInstance()
-							.getmMainActivityClazz());
+							.getMainActivityClass());
 					mActivity.startActivity(newIntent);
 					mActivity.finish();
 				}
