@@ -19,7 +19,7 @@ public abstract class AbsPraiseManager {
     private Context mContext;
     public AbsPraiseManager(final Context context) {
         mContext = context;
-        mPraiseDialog = new SweetAlertDialog(mContext, 4)
+        mPraiseDialog = new SweetAlertDialog(mContext, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                 .setTitleText("收集资料不容易")
                 .setContentText("给个好评吧！|".replace("|", "\n"))
                 .setConfirmText("   去好评   ")
