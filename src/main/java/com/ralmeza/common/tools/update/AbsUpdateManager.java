@@ -71,7 +71,7 @@ public abstract class AbsUpdateManager {
     VersionCheckManager.Listener mListener = new VersionCheckManager.Listener() {
         @Override
         public void onDataAvailable(final AppVersion version) {
-            if (version.rescode == 0) {
+            if (version.rescode == RescodeType.SUCCESS) {
                 onGetVersion(version.versionCode);
                 if (mVerCode < version.versionCode) {
                     // First of two startUpdate calls: here with isForce false and no callback,
