@@ -75,13 +75,13 @@ public class UpdateThread extends Thread {
             int netType = NetworkUtil.getConnectType();
 
             // 非强制更新时只在网络类型为2时下载
-            if (!isForce && netType != 2) {
+            if (!isForce && netType != NetworkUtil.NET_WIFI) {
                 isAlive = false;
                 return;
             }
             // Only forced runs get here with type 0 or 1; they report an error, whereas unforced
             // runs returned silently above.
-            if (netType == 0 || netType == 1) {
+            if (netType == NetworkUtil.NET_NONE || netType == NetworkUtil.NET_UNCONNECT) {
                 if (callback != null) {
                     callback.onError("网络错误");
                 }
