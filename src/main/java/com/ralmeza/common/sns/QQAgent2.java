@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.ralmeza.common.AppSettings;
 import com.ralmeza.common.R;
 import com.ralmeza.common.config.GlobalConfig;
+import com.ralmeza.common.config.IAppKeys;
 import com.ralmeza.common.logger.MyLog;
 import com.tencent.connect.avatar.QQAvatar;
 import com.tencent.tauth.IUiListener;
@@ -79,7 +80,7 @@ public class QQAgent2 {
     public void init(Activity activity) {
         mActivity = activity;
         mAppContext = GlobalConfig.getInstance().getApplicationContext();
-        String appid = GlobalConfig.getInstance().getIAppKeys().getAppId(2);
+        String appid = GlobalConfig.getInstance().getIAppKeys().getAppId(IAppKeys.VENDOR_QQ);
         mTencent = Tencent.createInstance(appid, mAppContext);
     }
     /**

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.ralmeza.common.AppSettings;
 import com.ralmeza.common.config.GlobalConfig;
+import com.ralmeza.common.config.IAppKeys;
 import com.ralmeza.common.logger.MyLog;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -35,7 +36,7 @@ public class WeiboAgent {
 			// A new share API is created and registered on every call. Nothing is kept between
 			// shares, so each share uses the current app key.
 			IWeiboShareAPI mWeiboAPI = WeiboShareSDK.createWeiboAPI(mActivity, GlobalConfig
-					.getInstance().getIAppKeys().getAppKey(3));
+					.getInstance().getIAppKeys().getAppKey(IAppKeys.VENDOR_WEIBO));
 			mWeiboAPI.registerApp();
 			WeiboMultiMessage msg = new WeiboMultiMessage();
 			ImageObject imageObject = new ImageObject();
@@ -71,7 +72,7 @@ public class WeiboAgent {
 		MyLog.log(TAG, "shareWuliaoToWeibo() : entered.");
 		try {
 			IWeiboShareAPI mWeiboAPI = WeiboShareSDK.createWeiboAPI(mActivity, GlobalConfig
-					.getInstance().getIAppKeys().getAppKey(3));
+					.getInstance().getIAppKeys().getAppKey(IAppKeys.VENDOR_WEIBO));
 			mWeiboAPI.registerApp();
 			WeiboMultiMessage msg = new WeiboMultiMessage();
 			// The image is optional here, so a null bitmap sends text only. Unlike shareToWeibo,

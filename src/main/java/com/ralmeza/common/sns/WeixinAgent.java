@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.ralmeza.common.config.GlobalConfig;
+import com.ralmeza.common.config.IAppKeys;
 import com.ralmeza.common.utils.BitmapUtil;
 import com.ralmeza.common.utils.DownloadUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -54,7 +55,7 @@ public class WeixinAgent {
 	 */
 	public void init(Activity activity) {
 		mActivity = activity;
-		String appKey = GlobalConfig.getInstance().getIAppKeys().getAppKey(4);
+		String appKey = GlobalConfig.getInstance().getIAppKeys().getAppKey(IAppKeys.VENDOR_WEIXIN);
 		mWxApi = WXAPIFactory.createWXAPI(mActivity.getApplicationContext(), appKey);
 		mWxApi.registerApp(appKey);
 	}
