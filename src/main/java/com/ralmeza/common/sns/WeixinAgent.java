@@ -94,21 +94,21 @@ public class WeixinAgent {
 	 * 
 	 */
 	public void shareEmojiToWeixin(String path) {
-		WXEmojiObject localWXEmojiObject = new WXEmojiObject();
-		localWXEmojiObject.setEmojiPath(path);
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-		localWXMediaMessage.mediaObject = localWXEmojiObject;
+		WXEmojiObject emojiObject = new WXEmojiObject();
+		emojiObject.setEmojiPath(path);
+		WXMediaMessage msg = new WXMediaMessage();
+		msg.mediaObject = emojiObject;
 		// The emoji file itself is sent by path and only decoded here to build a 99x99 thumbnail.
 		// This share always goes to a chat session, never the timeline.
-		Bitmap thumbBmp = BitmapFactory.decodeFile(path);
-		Bitmap localBitmap = BitmapUtil
-				.createBitmapThumbnail(thumbBmp, 99, 99);
-		localWXMediaMessage.setThumbImage(localBitmap);
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		localReq.message = localWXMediaMessage;
-		localReq.transaction = "img"	+ String.valueOf(System.currentTimeMillis());
-		localReq.scene = SendMessageToWX.Req.WXSceneSession;
-		mWxApi.sendReq(localReq);
+		Bitmap emojiBitmap = BitmapFactory.decodeFile(path);
+		Bitmap thumbnail = BitmapUtil
+				.createBitmapThumbnail(emojiBitmap, 99, 99);
+		msg.setThumbImage(thumbnail);
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.message = msg;
+		req.transaction = "img"	+ String.valueOf(System.currentTimeMillis());
+		req.scene = SendMessageToWX.Req.WXSceneSession;
+		mWxApi.sendReq(req);
 	}
 
 	/**
