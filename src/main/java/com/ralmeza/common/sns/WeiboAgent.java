@@ -35,9 +35,9 @@ public class WeiboAgent {
 		try {
 			// A new share API is created and registered on every call. Nothing is kept between
 			// shares, so each share uses the current app key.
-			IWeiboShareAPI mWeiboAPI = WeiboShareSDK.createWeiboAPI(mActivity, GlobalConfig
+			IWeiboShareAPI weiboAPI = WeiboShareSDK.createWeiboAPI(mActivity, GlobalConfig
 					.getInstance().getIAppKeys().getAppKey(IAppKeys.VENDOR_WEIBO));
-			mWeiboAPI.registerApp();
+			weiboAPI.registerApp();
 			WeiboMultiMessage msg = new WeiboMultiMessage();
 			ImageObject imageObject = new ImageObject();
 			imageObject.setImageObject(bitmap);
@@ -52,7 +52,7 @@ public class WeiboAgent {
 			// "img" + 12345 gives "img12345". Two shares in the same millisecond get the same id.
 			request.transaction = "img" + String.valueOf(System.currentTimeMillis());
 			request.multiMessage = msg;
-			mWeiboAPI.sendRequest(request);
+			weiboAPI.sendRequest(request);
 
 			// The bitmap is recycled once the request is sent, so the caller must not draw or
 			// reuse it afterwards. If anything above throws, it is left unrecycled.
@@ -71,9 +71,9 @@ public class WeiboAgent {
 	public void shareWuliaoToWeibo(String content, Bitmap bitmap, String webpageUrl) {
 		MyLog.log(TAG, "shareWuliaoToWeibo() : entered.");
 		try {
-			IWeiboShareAPI mWeiboAPI = WeiboShareSDK.createWeiboAPI(mActivity, GlobalConfig
+			IWeiboShareAPI weiboAPI = WeiboShareSDK.createWeiboAPI(mActivity, GlobalConfig
 					.getInstance().getIAppKeys().getAppKey(IAppKeys.VENDOR_WEIBO));
-			mWeiboAPI.registerApp();
+			weiboAPI.registerApp();
 			WeiboMultiMessage msg = new WeiboMultiMessage();
 			// The image is optional here, so a null bitmap sends text only. Unlike shareToWeibo,
 			// this method never recycles the bitmap.
@@ -95,7 +95,7 @@ public class WeiboAgent {
 			SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 			request.transaction = "wuliao" + String.valueOf(System.currentTimeMillis());
 			request.multiMessage = msg;
-			mWeiboAPI.sendRequest(request);
+			weiboAPI.sendRequest(request);
 
 		} catch (Exception e) {
 			MyLog.log(TAG, "shareWuliaoToWeibo() exception e=" + e.getMessage(), e.getStackTrace());
