@@ -104,29 +104,29 @@ public class UpdateThread extends Thread {
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(2000);
                 // -1 when the server sends no length, and progress then reports -1 as the total.
-                long mTotalLength = urlConnection.getContentLength();
+                long totalLength = urlConnection.getContentLength();
                 is = urlConnection.getInputStream();
                 file.createNewFile();
                 fos = new FileOutputStream(tempPath);
                 byte[] buff = new byte[4096];
                 int len = -1;
-                long mCurrentLength = 0;
+                long currentLength = 0;
                 // Throttles progress by read count and time. For example, 4,000,000 bytes gives
                 // dvalue 100, so a report is considered after 100 reads and sent only if more than
                 // 200 ms have passed. Unknown or small lengths use 5.
-                long dvalue = Math.max(mTotalLength / 40000, 5);
+                long dvalue = Math.max(totalLength / 40000, 5);
                 long sleep = 200;
                 long size = 0;
                 long current = System.currentTimeMillis();
                 while ((len = is.read(buff)) != -1) {
                     fos.write(buff, 0, len);
-                    mCurrentLength += len;
+                    currentLength += len;
                     size++;
                     if (size >= dvalue) {
                         long currentTime = System.currentTimeMillis();
                         if ((currentTime - current) > sleep) {
                             if (callback != null)
-                                callback.onProgress(mCurrentLength, mTotalLength);
+                                callback.onProgress(currentLength, totalLength);
                             size = 0;
                             current = currentTime;
                         }
