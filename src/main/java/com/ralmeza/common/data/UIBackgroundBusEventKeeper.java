@@ -76,15 +76,15 @@ public class UIBackgroundBusEventKeeper {
 	
 	public void enterResume(Object uiOwner) {
 		synchronized (mPausedUIOwners) {
-			UIOwnerBusEventsInfo OwnerInfo = _scan(uiOwner);
+			UIOwnerBusEventsInfo ownerInfo = _scan(uiOwner);
 
 			// The record is dropped on resume, so later events reach the visible owner directly.
-			if (OwnerInfo != null) {
-				mPausedUIOwners.remove(OwnerInfo);
+			if (ownerInfo != null) {
+				mPausedUIOwners.remove(ownerInfo);
 				// Posts newest first, removing each event right after posting it.
-				for(int i = OwnerInfo.pendingBusEvents.size()-1; i>=0; i--) {
-					EventBus.getDefault().post(OwnerInfo.pendingBusEvents.get(i));
-					OwnerInfo.pendingBusEvents.remove(i);
+				for(int i = ownerInfo.pendingBusEvents.size()-1; i>=0; i--) {
+					EventBus.getDefault().post(ownerInfo.pendingBusEvents.get(i));
+					ownerInfo.pendingBusEvents.remove(i);
 				}
 			}
 		}
@@ -100,15 +100,15 @@ public class UIBackgroundBusEventKeeper {
 			ret = true;
 		} else {
 			synchronized (mPausedUIOwners) {
-				UIOwnerBusEventsInfo OwnerInfo = _scan(uiOwner);
+				UIOwnerBusEventsInfo ownerInfo = _scan(uiOwner);
 				MyLog.log(TAG, "pauseBusEvent()"
-					+" : _scan() return ownerInfo=" + OwnerInfo + ", .NetworkState.isConnected()" + NetworkState.getInstance().isConnected());
-				if (OwnerInfo != null) {
+					+" : _scan() return ownerInfo=" + ownerInfo + ", .NetworkState.isConnected()" + NetworkState.getInstance().isConnected());
+				if (ownerInfo != null) {
 					// When offline, NetworkState takes the event even for a paused owner.
 					if(!NetworkState.getInstance().isConnected()) {
 						NetworkState.getInstance().addPendingBusEvent(busEvent);
 					}else{
-						OwnerInfo.pendingBusEvents.add(busEvent);
+						ownerInfo.pendingBusEvents.add(busEvent);
 					}
 					ret = true;
 				}else {
