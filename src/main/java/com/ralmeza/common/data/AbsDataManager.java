@@ -78,8 +78,7 @@ public abstract class AbsDataManager {
 	}
 
 	public IImageSource getImageSource(Bundle b) {
-		final IImageSource ret = onGetImageSource(b);
-		return ret;
+		return onGetImageSource(b);
 	}
 
 	/**
@@ -90,8 +89,7 @@ public abstract class AbsDataManager {
 	}
 	
 	public IJokeSource getJokeSource(Bundle b) {
-		final IJokeSource ret = onGetJokeSource(b);
-		return ret;
+		return onGetJokeSource(b);
 	}
 
 	protected IJokeSource onGetJokeSource(Bundle b) {
