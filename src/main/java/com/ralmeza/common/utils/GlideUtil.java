@@ -22,9 +22,8 @@ public class GlideUtil {
 
     public static GlideUrl getUrlSupportGzip(String url) {
         // A null value removes Glide's default Accept-Encoding header.
-        GlideUrl glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
+        return new GlideUrl(url, new LazyHeaders.Builder()
                 .setHeader("Accept-Encoding", (String) null)
                 .build());
-        return glideUrl;
     }
 }
