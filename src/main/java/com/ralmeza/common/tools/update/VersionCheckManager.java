@@ -103,9 +103,9 @@ public class VersionCheckManager extends AbsDataManager {
 
             // Read again because the caller may have been collected since the check above; the tag
             // is set only while it still exists.
-            Object retObj = event.callerTagWRef.get();
-            if(retObj != null) {
-                strReq.setTag(retObj);
+            Object callerTag = event.callerTagWRef.get();
+            if(callerTag != null) {
+                strReq.setTag(callerTag);
             }
 
             postRequest(strReq);
