@@ -1,6 +1,7 @@
 package com.ralmeza.common.photoview;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,7 +35,7 @@ public class Compat {
         return getPointerIndexEclair(action);
     }
 
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     private static int getPointerIndexEclair(int action) {
         // This keeps bits 8 to 15 of the action. For example, ACTION_POINTER_DOWN for the second
         // pointer (0x0105) gives 1.
@@ -42,7 +43,7 @@ public class Compat {
                 >> MotionEvent.ACTION_POINTER_ID_SHIFT;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static int getPointerIndexHoneyComb(int action) {
         return (action & MotionEvent.ACTION_POINTER_INDEX_MASK)
                 >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
