@@ -377,7 +377,7 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
                         mTempProgress = 100;
                     }
                     mBottomController.setProgress(mTempProgress);
-                    mStateController.switchState(4);
+                    mStateController.switchState(StateController.SEEK);
                     // With mVideoLength 120000 and progress 25 this gives 30000. mVideoLength *
                     // 100 must fit in an int, which holds for sliderTime up to about 21474.
                     int tempTime = mTempProgress * mVideoLength / 100;
@@ -411,7 +411,7 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
             float voicePercentrage = mTempVolume;
             String voiceStr = String.valueOf((int) (voicePercentrage * 100)) + "%";
 
-            mStateController.switchState(2);
+            mStateController.switchState(StateController.VOLUME);
             mStateController.setVolumeViews(haveVoice, voiceStr);
 
             // System volume is changed only while a listener is attached; the on-screen value is
@@ -438,9 +438,9 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
         // 显示或隐藏加载状态
         if (v == VISIBLE) {
             mStateController.setLoadingHintTV(-1);
-            mStateController.switchState(0);
+            mStateController.switchState(StateController.LOADING);
         } else {
-            mStateController.switchState(-1);
+            mStateController.switchState(StateController.NO_PAGE);
         }
     }
 
@@ -457,7 +457,7 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
      * Also clears mLock, which showLoadingAndLockScreen sets while a new video loads.
      */
     public void hideLoadingAndUnlockViews() {
-        mStateController.switchState(-1);
+        mStateController.switchState(StateController.NO_PAGE);
         mLock = false;
     }
 
@@ -532,9 +532,9 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
 
     public void setCenterRLVisibility(int v) {
         if (v == VISIBLE) {
-            mStateController.switchState(7);
+            mStateController.switchState(StateController.CENTER_PLAY);
         } else {
-            mStateController.hideView(7);
+            mStateController.hideView(StateController.CENTER_PLAY);
         }
     }
 
@@ -556,7 +556,7 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
     public void showErrorView(boolean isBaiDuError) {
         int errorMsgId = isBaiDuError ? R.string.error_too_many_people : R.string.error_occurs_please_reload;
         mStateController.setErrorHintRes(errorMsgId);
-        mStateController.switchState(1);
+        mStateController.switchState(StateController.ERROR);
     }
 
     // 与上层通信的调用
@@ -575,7 +575,7 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
             if (listener != null) {
                 mCurrentProgress = progress;
                 mHandler.resetTime();
-                mStateController.switchState(5);
+                mStateController.switchState(StateController.SLIDER);
                 int time = mVideoLength * progress / 100;
 
                 mStateController.setSliderViews(Util.SecondToMediaLength(time));
@@ -590,7 +590,7 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
     }
 
     public void onStopTrackingTouch(int progress) {
-        mStateController.hideView(5);
+        mStateController.hideView(StateController.SLIDER);
         if (listener != null) {
             mCurrentProgress = progress;
             listener.onSlideEnd(mCurrentProgress);
@@ -784,7 +784,7 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
         hideMainViews();
         mLock = true;
         mStateController.setLoadingHintTV(-1);
-        mStateController.switchState(0);
+        mStateController.switchState(StateController.LOADING);
     }
 
     /**
@@ -797,7 +797,7 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
         if (listener != null) {
             mStateController.setLoadingHintTV(listener.getSeriesNo(pos));
         }
-        mStateController.switchState(0);
+        mStateController.switchState(StateController.LOADING);
     }
 
     /**
@@ -806,7 +806,7 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
     protected void showMainViews() {
         mTopController.setVisibility(VISIBLE);
         mBottomController.setVisibility(VISIBLE);
-        mStateController.switchState(7);
+        mStateController.switchState(StateController.CENTER_PLAY);
         mLockIV.setVisibility(VISIBLE);
         mHandler.postMsg();
     }
@@ -816,7 +816,7 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
      */
     public void hideMainViews() {
         mTopController.setVisibility(INVISIBLE);
-        mStateController.switchState(-1);
+        mStateController.switchState(StateController.NO_PAGE);
         mBottomController.setVisibility(INVISIBLE);
         mLockIV.setVisibility(INVISIBLE);
         if (null != mLevelController) {
