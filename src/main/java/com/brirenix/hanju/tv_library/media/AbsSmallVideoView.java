@@ -408,8 +408,7 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
                 mTempVolume = 0.0f;
                 haveVoice = false;
             }
-            float voicePercentrage = mTempVolume;
-            String voiceStr = String.valueOf((int) (voicePercentrage * 100)) + "%";
+            String voiceStr = String.valueOf((int) (mTempVolume * 100)) + "%";
 
             mStateController.switchState(StateController.VOLUME);
             mStateController.setVolumeViews(haveVoice, voiceStr);
