@@ -453,7 +453,7 @@ public class MediaPlayerManager implements
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
         mHandler.postMessage(MESSAGE_ERROR);
-        MyLog.log("MediaPlayerManager", "what = "+what+", mListener = "+mListener);
+        MyLog.log(TAG, "what = "+what+", mListener = "+mListener);
         if(mListener != null) {
             // extra reaches the listener only when positive, otherwise as "". The download failure
             // path passes its statusCode as extra.
@@ -506,7 +506,7 @@ public class MediaPlayerManager implements
         }
     }
 
-    public void seekToPosition2(int position){
+    public void seekToTime(int position){
         if(mMediaPlayer != null) {
             tmpPosition = position;
             mMediaPlayer.seekTo(position);

@@ -423,7 +423,7 @@ public class VideoBridge implements VideoViewListener, MediaPlayerListener, Vide
 		// -1 means no saved history. Otherwise the skip-ad hint is shown on at most 3 first plays
 		// in all (count 0, 1, 2).
 		if (position != -1) {
-			mManager.seekToPosition2(position);
+			mManager.seekToTime(position);
 		} else {
 			int val = AppPref.getInt("skip_ad_hint_show_count", 0);
 			if (val < 3) {
