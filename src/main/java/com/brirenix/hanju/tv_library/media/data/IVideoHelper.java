@@ -32,9 +32,9 @@ public interface IVideoHelper {
 	public boolean[] createLevelList(int position, int level);
 
 	/**
-	 * 读取默认的码率，需要考虑到当前使用的vv是否包含自定码率
+	 * 读取默认的码率，需要考虑到当前使用的sid是否包含自定码率
 	 */
-	public int getDefaultLevel(String vv);
+	public int getDefaultLevel(String sid);
 
 	public void updateVideoItem(int position);
 	
@@ -53,7 +53,7 @@ public interface IVideoHelper {
 	/**
 	 * @param videoPos pos为-1的时候取第一个有效source，大于0时只校验pos对应的source
 	 */
-	public int getNextValidVideo(String sid, int videoPos, boolean atLeastOffset);
+	public int getNextValidVideo(String sid, int videoPos, boolean isForward);
 	
 	/**
 	 * 页面初始化实际供播放的视频列表
@@ -65,34 +65,34 @@ public interface IVideoHelper {
 	 */
 	public int[] createSeriesNoList();
 
-	public void setUpdateCallback(updateCallback mUpdateCallback);
+	public void setUpdateCallback(updateCallback callback);
 
-	public int getSeriesNo(int vid);
+	public int getSeriesNo(int position);
 	
 	public int getPositionBySeriesNo(int seriesNo);
 	
-	public void savePlayHistory(int seriesNo, int level);
+	public void savePlayHistory(int position, int progress);
 
 	public int getPlayItemListSize();
 
 	/**
 	 * 返回播放号，非原始pid
 	 */
-	public String getPlayItemPid(int vid);
+	public String getPlayItemPid(int position);
 	
-	public String getSourcePage(int vid);
+	public String getSourcePage(int position);
 	
-	public String getSourceVid(int vid);
+	public String getSourceVid(int position);
 	
-	public String getSourceSrc(int vid);
+	public String getSourceSrc(int position);
 	
-	public boolean isFromYouku(int vid);
+	public boolean isFromYouku(int position);
 	
-	public boolean isFromBaiduYun(int vid);
+	public boolean isFromBaiduYun(int position);
 	
-	public SeriesBean getSeriesBean(String seriesId, int level);
+	public SeriesBean getSeriesBean(String seriesId, int position);
 	
-	public int getHistoryPlayTime(String seriesId, int level);
+	public int getHistoryPlayTime(String seriesId, int position);
 	
 	public int getAdjustedLevel();
 }

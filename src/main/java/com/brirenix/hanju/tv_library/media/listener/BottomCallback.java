@@ -15,10 +15,10 @@ public interface BottomCallback {
 
 	public void onBottomSelectType(int pos);
 
-	void onProgressChanged(int currentPosition, boolean fromUser);
+	void onProgressChanged(int progress, boolean fromUser);
 
-	void onStartTrackingTouch(int currentPosition);
+	void onStartTrackingTouch(int progress);
 
-	void onStopTrackingTouch(int currentPosition);
+	void onStopTrackingTouch(int progress);
 
 }

@@ -7,7 +7,7 @@ import android.graphics.SurfaceTexture;
  */
 public interface VideoViewListener {
     
-    public int getNextValidVideo(int vid, boolean includeCurrent);
+    public int getNextValidVideo(int pos, boolean isForward);
 
     public void onFullScreen();
 
@@ -23,7 +23,7 @@ public interface VideoViewListener {
     
     public void onSlideStart();
     
-    public void onSlideEnd(int currentPosition);
+    public void onSlideEnd(int percent);
 
     //voice
     public void onVolumeChanged(float volumeSet);
@@ -32,9 +32,9 @@ public interface VideoViewListener {
     
     public void onChangeSeries(String sid);
     
-    public void onChangeVideo(int seriesNo, int level);
+    public void onChangeVideo(int pos, int level);
     
-    public int getSeriesNo(int seriesNo);
+    public int getSeriesNo(int pos);
     
     public void startPlayer();
     
