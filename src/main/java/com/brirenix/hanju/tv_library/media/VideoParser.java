@@ -2,6 +2,7 @@ package com.brirenix.hanju.tv_library.media;
 
 import android.util.Log;
 
+import com.brirenix.hanju.tv_library.common.UmengStatString;
 import com.brirenix.hanju.tv_library.media.data.IVideoHelper;
 import com.brirenix.hanju.tv_library.media.data.SeriesBean;
 import com.brirenix.hanju.tv_library.media.data.VideoBean;
@@ -100,9 +101,7 @@ public class VideoParser implements VideoSourceLoader.LoaderCallback{
 
 	public void start() {
 				// Precedence is local file, then Baidu Yun, then the mode's first choice.
-				boolean hasLocal = hasLocalFile();
-				
-				if(hasLocal) {
+				if(hasLocalFile()) {
 					callUrlReady(true);
 				} else if(isFromBaiduYun()) {
 					callUrlReady(false);
@@ -196,9 +195,7 @@ public class VideoParser implements VideoSourceLoader.LoaderCallback{
 	
 	private void requestWebViewUrl() {
 		Log.d("zxf", "new VideoSourceLoader level = " + mLevel);
-		VideoSourceLoader l = 
-				new VideoSourceLoader();
-		l.loadVideoSource(mWebRef, 
+		new VideoSourceLoader().loadVideoSource(mWebRef, 
 				mHelper.getSourcePage(mPosition), 
 				mHelper.getPlayItemPid(mPosition),
 				mHelper.getSourceVid(mPosition), 
@@ -272,7 +269,7 @@ public class VideoParser implements VideoSourceLoader.LoaderCallback{
 		// Only failures of non-Baidu Yun sources are counted.
 		if (!isFromBaiduYun()) {
 			StatEventUtil.onCountEvent(GlobalConfig.getInstance()
-					.getApplicationContext(), "PlayFailedCount");
+					.getApplicationContext(), UmengStatString.PlayFailedCount);
 		}
 		if (mListener != null) {
 			mListener.onParseFailed();
