@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.brirenix.hanju.tv_library.common.NetworkUtil;
 import com.brirenix.hanju.tv_library.common.StringUtil;
+import com.brirenix.hanju.tv_library.common.UmengStatString;
 import com.brirenix.hanju.tv_library.net.CustomSpecialHttpHeaderRequest;
 import com.brirenix.hanju.tv_library.net.RequestInterfaceUtil;
 import com.ralmeza.common.stat.StatEventUtil;
@@ -90,7 +91,7 @@ public class M3u8FileDownThread extends Thread {
             downFile.delete();
         int netType = NetworkUtil.getConnectType(context);
         // connect types 0 and 1 are treated as unusable
-        if(netType == 0 || netType == 1) {
+        if(netType == NetworkUtil.NET_NONE || netType == NetworkUtil.NET_UNCONNECT) {
             if(finishedCallback != null){
                 finishedCallback.onDownError(isBaiduYun , -1);
             }
@@ -135,8 +136,8 @@ public class M3u8FileDownThread extends Thread {
                             String strData = new String(error.networkResponse.data,"UTF-8");
                             int error_code = new JSONObject(strData).optInt("error_code");
                             Map<String , String> eventArgs = new HashMap<String , String>();
-                            eventArgs.put("BaiduPlayFailedCount" , ""+error_code);
-                            StatEventUtil.onCountEvent(context, "BaiduPlayFailedCount",eventArgs);
+                            eventArgs.put(UmengStatString.BaiduPlayFailedCount , ""+error_code);
+                            StatEventUtil.onCountEvent(context, UmengStatString.BaiduPlayFailedCount,eventArgs);
                             if(finishedCallback != null){
                                 finishedCallback.onDownError(isBaiduYun , error_code);
                             }

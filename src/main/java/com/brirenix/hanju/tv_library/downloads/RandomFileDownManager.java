@@ -107,7 +107,7 @@ public class RandomFileDownManager {
      * @param netUrl 网络文件路劲
      * @return 返回网络文件大小
      */
-    public static long getNetFilePath(String netUrl) {
+    public static long getNetFileSize(String netUrl) {
         // Returns 0 for an empty URL, a non-200 reply or any exception. getContentLength yields -1
         // when the server sends no length.
         long result = 0;
@@ -122,7 +122,7 @@ public class RandomFileDownManager {
                 // 连接,到这里就是真正的建立连接
                 conn.connect();
                 // 返回值是200正确
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // 得到文件大小
                     result = conn.getContentLength();
                 }
