@@ -178,15 +178,15 @@ public class RandomFileDownThread extends Thread {
                 // 进度通知
                 l = listener;
                 if (l != null) {
-                    long currentTime1 = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // Progress is sent at most every 50 ms and only when the whole percent
                     // changes.
-                    if (currentTime1 - currentTime > 50) {
-                        int temp = (int) (currentLength * 100 / totalLength);
-                        if (temp != currentPercent) {
-                            currentPercent = temp;
+                    if (now - currentTime > 50) {
+                        int percent = (int) (currentLength * 100 / totalLength);
+                        if (percent != currentPercent) {
+                            currentPercent = percent;
                             l.onProgress(currentPercent, 100);
-                            currentTime = currentTime1;
+                            currentTime = now;
                         }
                     }
                 }
