@@ -1,10 +1,10 @@
 package com.brirenix.hanju.tv_library.downloads.listeners;
 
 /**
- * Download status sink; onProgress takes total bytes first, then sent bytes.
+ * Download status sink; onProgress takes the current amount first, then the total.
  */
 public interface OnDownloadStausListener {
-    void onProgress(long totalBytes, long sentBytes);
+    void onProgress(long current, long total);
 
     void onSuccess();
 
