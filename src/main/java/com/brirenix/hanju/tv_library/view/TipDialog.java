@@ -23,25 +23,25 @@ public class TipDialog extends Dialog {
 
     public TipDialog(Context context) {
         super(context);
-        show_state = 0;
+        show_state = Dialog_UnShow;
     }
 
     public TipDialog(Context context, int theme) {
         super(context, theme);
-        show_state = 0;
+        show_state = Dialog_UnShow;
     }
 
     @Override
     public void show() {
         // State is set before super.show(), so it reads Dialog_Showing even while show() is still
         // running.
-        show_state = 1;
+        show_state = Dialog_Showing;
         super.show();
     }
 
     @Override
     public void dismiss() {
-        show_state = 0;
+        show_state = Dialog_UnShow;
         super.dismiss();
     }
 
@@ -68,8 +68,8 @@ public class TipDialog extends Dialog {
             this.context = context;
         }
 
-        public Builder setCancelable(boolean canecelable) {
-            this.cancelable = canecelable;
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 
