@@ -52,11 +52,11 @@ public class CircleRotatingView extends View {
         long curTime = System.currentTimeMillis();
         // The phase grows with time. Dividing by pointCount in the radian formula cancels the
         // factor here, so the ring turns at 2 rad/s whatever the point count.
-        double ddd = pointCount * curTime / (Math.PI * 1000);
+        double phase = pointCount * curTime / (Math.PI * 1000);
         for (int i = 0; i < pointCount; i++) {
             int color = colors[i % colors.length];
             mPaint.setColor(color);
-            double radian = (i + ddd) / pointCount * 2 * Math.PI;
+            double radian = (i + phase) / pointCount * 2 * Math.PI;
             int x = (int) (cx + radius * Math.sin(radian));
             int y = (int) (cy + radius * Math.cos(radian));
             canvas.drawCircle(x, y, pointRadius, mPaint);

@@ -32,12 +32,12 @@ public class SplashViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean result = true;
         // If the superclass throws while intercepting, result stays true and the pager takes the
         // event.
         try {
-            result = super.onInterceptTouchEvent(arg0);
+            result = super.onInterceptTouchEvent(event);
         } catch (Exception e) {
 
         }
