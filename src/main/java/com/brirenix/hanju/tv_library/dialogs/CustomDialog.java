@@ -2,6 +2,7 @@ package com.brirenix.hanju.tv_library.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -43,7 +44,7 @@ public class CustomDialog extends Dialog {
 
             TextView textView = new TextView(context);
             textView.setText(R.string.loading);
-            textView.setTextColor(0xFFFFFFFF);
+            textView.setTextColor(Color.WHITE);
             textView.setPadding(0, padding / 2, 0, 0);
             layout.addView(textView);
 
