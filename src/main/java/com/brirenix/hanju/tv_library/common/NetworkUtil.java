@@ -45,7 +45,7 @@ public class NetworkUtil {
         String strWiFiInfo = "";
 
         try {
-            WifiManager wifi = ((WifiManager) context.getSystemService("wifi"));
+            WifiManager wifi = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
 
             if (!wifi.isWifiEnabled()) {
                 strWiFiInfo = "";
