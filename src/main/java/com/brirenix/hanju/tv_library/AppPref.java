@@ -12,24 +12,23 @@ public class AppPref {
         prefer = context.getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE);
     }
 
-    public static void setInt(String key, int vlaue) {
-        prefer.edit().putInt(key, vlaue).apply();
+    public static void setInt(String key, int value) {
+        prefer.edit().putInt(key, value).apply();
     }
     public static int getInt(String key, int defValue) {
         return prefer.getInt(key, defValue);
     }
 
-    public static void setLong(String key, long vlaue) {
-        prefer.edit().putLong(key, vlaue).apply();
+    public static void setLong(String key, long value) {
+        prefer.edit().putLong(key, value).apply();
     }
 
     public static Long getLong(String key, long defValue) {
-        Long res = prefer.getLong(key, defValue);
-        return res;
+        return prefer.getLong(key, defValue);
     }
 
-    public static void setBoolean(String key, boolean vlaue) {
-        prefer.edit().putBoolean(key, vlaue).apply();
+    public static void setBoolean(String key, boolean value) {
+        prefer.edit().putBoolean(key, value).apply();
     }
 
     public static boolean getBoolean(String key, boolean defvalue) {
@@ -37,8 +36,8 @@ public class AppPref {
     }
 
 
-    public static void setString(String key, String vlaue) {
-        prefer.edit().putString(key, vlaue).apply();
+    public static void setString(String key, String value) {
+        prefer.edit().putString(key, value).apply();
     }
 
     public static String getString(String key, String defvalue) {
