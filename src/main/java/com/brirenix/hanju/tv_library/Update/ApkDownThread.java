@@ -119,9 +119,9 @@ public class ApkDownThread extends Thread {
                 if (workType != NetworkUtil.NET_NONE && workType != NetworkUtil.NET_UNCONNECT) {
                     String localTemp = localPath + "_temp";  //下载过程中临时文件的名
                     File downLoadFile = new File(localPath);
-                    File downLoadFileTemp = downLoadFile.getParentFile();
-                    if (!downLoadFileTemp.exists())
-                        downLoadFileTemp.mkdirs();
+                    File parentDir = downLoadFile.getParentFile();
+                    if (!parentDir.exists())
+                        parentDir.mkdirs();
                     long startPosition = 0;
                     File localTempFile = new File(localTemp);
                     if (localTempFile.exists()) {
