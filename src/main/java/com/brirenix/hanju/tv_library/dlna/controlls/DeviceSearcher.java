@@ -18,7 +18,7 @@ import org.cybergarage.upnp.device.DeviceChangeListener;
  */
 public class DeviceSearcher implements DeviceChangeListener {
 
-    private static DeviceSearcher dlnaManager;
+    private static DeviceSearcher instance;
 
     private List<Device> deviceList = new ArrayList<Device>();
 
@@ -29,10 +29,10 @@ public class DeviceSearcher implements DeviceChangeListener {
     }
 
     public static DeviceSearcher getInstance() {
-        if (dlnaManager == null) {
-            dlnaManager = new DeviceSearcher();
+        if (instance == null) {
+            instance = new DeviceSearcher();
         }
-        return dlnaManager;
+        return instance;
     }
 
     private ControlPoint mControlPoint = new ControlPoint();
