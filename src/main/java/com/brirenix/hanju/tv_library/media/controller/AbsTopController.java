@@ -34,7 +34,7 @@ public abstract class AbsTopController extends BaseLController {
 
     }
 
-    public void setType(String title) {
+    public void setType(String type) {
 
     }
 

@@ -5,5 +5,5 @@ public interface SeriesCallback {
 	/**
 	 * Receives the chosen series as both its id and its title.
 	 */
-	public void onSeriesSelected(String sid, String title);
+	public void onSeriesSelected(String title, String sid);
 }
