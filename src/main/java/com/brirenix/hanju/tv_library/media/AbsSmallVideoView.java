@@ -259,10 +259,10 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
     /**
      * Assumes mTextureView sits directly in a FrameLayout; the cast fails otherwise.
      */
-    public void ResizeTextureView(int aw, int ah) {
+    public void ResizeTextureView(int width, int height) {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mTextureView.getLayoutParams();
-        lp.width = aw;
-        lp.height = ah;
+        lp.width = width;
+        lp.height = height;
         mTextureView.setLayoutParams(lp);
     }
 
@@ -725,30 +725,30 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
      * Selecting the current level again does nothing; otherwise the screen locks until loading
      * ends.
      */
-    public void onLevelSelected(int v) {
-        if (mBottomController.getType() != v) {
-            mBottomController.setType(v);
+    public void onLevelSelected(int level) {
+        if (mBottomController.getType() != level) {
+            mBottomController.setType(level);
             showLoadingAndLockScreen();
             if (listener != null) {
-                listener.onChangeVideo(mCurrentPos, v);
+                listener.onChangeVideo(mCurrentPos, level);
             }
         }
     }
 
-    public void onSelectVideo(int v) {
+    public void onSelectVideo(int position) {
         mSelectVideoController.hide();
-        mCurrentPos = v;
+        mCurrentPos = position;
         showLoadingAndLockScreen(mCurrentPos);
         if (listener != null) {
             listener.onChangeVideo(mCurrentPos, -1);
         }
     }
 
-    public void onSeriesSelected(String v, String schId) {
+    public void onSeriesSelected(String title, String sid) {
         // Compares against the label shown in the top bar, so reselecting the current series is
         // ignored.
-        if (listener != null && !mTopController.getType().equals(v)) {
-            listener.onChangeSeries(schId);
+        if (listener != null && !mTopController.getType().equals(title)) {
+            listener.onChangeSeries(sid);
         }
     }
 
