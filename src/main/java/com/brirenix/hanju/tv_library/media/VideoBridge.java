@@ -89,13 +89,13 @@ public class VideoBridge implements VideoViewListener, MediaPlayerListener, Vide
 	/**
 	 * Create a new VideoBridge object
 	 * 
-	 * @param w VideoView The view used to show video
+	 * @param videoView VideoView The view used to show video
 	 * @param helper video helper
 	 * @param data series to play
 	 */
-	public VideoBridge(AbsSmallVideoView w, IVideoHelper helper, SeriesBean data) {
+	public VideoBridge(AbsSmallVideoView videoView, IVideoHelper helper, SeriesBean data) {
 
-		this.mVideoView = w;
+		this.mVideoView = videoView;
 		// On both failure paths mManager stays null and the view listener is never set.
 		if(data == null) {
 			MyLog.log(TAG, "series is null");
@@ -158,9 +158,9 @@ public class VideoBridge implements VideoViewListener, MediaPlayerListener, Vide
 		});		
 	}
 	
-	public static VideoBridge build(AbsSmallVideoView w,
+	public static VideoBridge build(AbsSmallVideoView videoView,
 			IVideoHelper helper, SeriesBean data) {
-		return new VideoBridge(w, helper, data);
+		return new VideoBridge(videoView, helper, data);
 	}
 	
 	/**
