@@ -518,8 +518,8 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
         }
     }
 
-    public void setCurrentBuffProgress(int p) {
-        mBottomController.setSecondProgress(p);
+    public void setCurrentBuffProgress(int percent) {
+        mBottomController.setSecondProgress(percent);
     }
 
     public void setBottomLLVisibility(int v) {
