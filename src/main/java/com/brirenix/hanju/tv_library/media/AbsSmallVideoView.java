@@ -715,9 +715,9 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
         mSelectVideoController.setSeriesNoList(seriesNo);
     }
 
-    public void initDownload(String sid, int startPos){
+    public void initDownload(String sid, int count){
         if(mDownloadController != null) {
-            mDownloadController.setSid(sid, startPos);
+            mDownloadController.setSid(sid, count);
         }
     }
 

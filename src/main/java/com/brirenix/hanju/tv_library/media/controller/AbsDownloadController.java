@@ -24,7 +24,7 @@ public abstract class AbsDownloadController extends BaseRController {
     /**
      * Empty hooks. A subclass overrides them to react to the series id and the current position.
      */
-    public void setSid(String seriesId, int currentPos){
+    public void setSid(String seriesId, int count){
 
     }
 
