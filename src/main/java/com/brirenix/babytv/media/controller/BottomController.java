@@ -123,7 +123,7 @@ public class BottomController extends AbsBottomController implements View.OnClic
 
     @Override
     public void setCurrentProgress(int time) {
-        mCurrentProgressTV.setText(Util.SecondToMediaLength(time));
+        mCurrentProgressTV.setText(Util.millisToMediaLength(time));
 
     }
 
@@ -142,6 +142,6 @@ public class BottomController extends AbsBottomController implements View.OnClic
 
     @Override
     public void setVideoLength(int length) {
-        mVideoLengthTV.setText(Util.SecondToMediaLength(length));
+        mVideoLengthTV.setText(Util.millisToMediaLength(length));
     }
 }

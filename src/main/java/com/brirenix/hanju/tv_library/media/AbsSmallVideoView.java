@@ -382,9 +382,9 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
                     // 100 must fit in an int, which holds for sliderTime up to about 21474.
                     int tempTime = mTempProgress * mVideoLength / 100;
 
-                    String time = Util.SecondToMediaLength(tempTime)
+                    String time = Util.millisToMediaLength(tempTime)
                             + "/"
-                            + Util.SecondToMediaLength(mVideoLength);
+                            + Util.millisToMediaLength(mVideoLength);
 
                     // The sign of distanceX picks the forward or rewind indicator.
                     mStateController.setSeekViews(distanceX > 0, time);
@@ -577,7 +577,7 @@ public abstract class AbsSmallVideoView extends FrameLayout implements TextureVi
                 mStateController.switchState(StateController.SLIDER);
                 int time = mVideoLength * progress / 100;
 
-                mStateController.setSliderViews(Util.SecondToMediaLength(time));
+                mStateController.setSliderViews(Util.millisToMediaLength(time));
                 listener.onSlideStart();
             }
         }

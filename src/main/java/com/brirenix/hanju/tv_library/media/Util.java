@@ -2,7 +2,7 @@ package com.brirenix.hanju.tv_library.media;
 
 public class Util {
 
-    public static String SecondToMediaLength(int length){
+    public static String millisToMediaLength(int length){
         String result = "";
         int second = 0;
         int minute = 0;
