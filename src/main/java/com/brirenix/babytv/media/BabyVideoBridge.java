@@ -3,7 +3,6 @@ package com.brirenix.babytv.media;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -97,7 +96,6 @@ public class BabyVideoBridge extends VideoBridge {
                 onError("");
             }
         });
-        RequestQueue mQueue = MyApplication.getInstance().getReqQ();
-        mQueue.add(request);
+        MyApplication.getInstance().getReqQ().add(request);
     }
 }

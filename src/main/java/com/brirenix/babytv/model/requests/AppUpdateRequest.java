@@ -1,7 +1,6 @@
 package com.brirenix.babytv.model.requests;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -42,7 +41,6 @@ public class AppUpdateRequest {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        RequestQueue mQueue = MyApplication.getInstance().getReqQ();
-        mQueue.add(request);
+        MyApplication.getInstance().getReqQ().add(request);
     }
 }

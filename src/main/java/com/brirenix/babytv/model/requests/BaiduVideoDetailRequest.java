@@ -1,7 +1,6 @@
 package com.brirenix.babytv.model.requests;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -65,7 +64,6 @@ public class BaiduVideoDetailRequest {
                 EventBus.getDefault().post(mDetail);
             }
         });
-        RequestQueue mQueue = MyApplication.getInstance().getReqQ();
-        mQueue.add(request);
+        MyApplication.getInstance().getReqQ().add(request);
     }
 }

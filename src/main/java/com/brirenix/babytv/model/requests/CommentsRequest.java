@@ -3,7 +3,6 @@ package com.brirenix.babytv.model.requests;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -49,7 +48,6 @@ public class CommentsRequest {
                 EventBus.getDefault().post(new SeriesCommentResult());
             }
         });
-        RequestQueue mQueue = MyApplication.getInstance().getReqQ();
-        mQueue.add(request);
+        MyApplication.getInstance().getReqQ().add(request);
     }
 }

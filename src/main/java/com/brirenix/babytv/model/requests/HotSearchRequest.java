@@ -1,7 +1,6 @@
 package com.brirenix.babytv.model.requests;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -40,7 +39,6 @@ public class HotSearchRequest {
                 EventBus.getDefault().post(new HotSearchResult());
             }
         });
-        RequestQueue mQueue = MyApplication.getInstance().getReqQ();
-        mQueue.add(request);
+        MyApplication.getInstance().getReqQ().add(request);
     }
 }

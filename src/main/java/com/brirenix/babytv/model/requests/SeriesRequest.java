@@ -3,7 +3,6 @@ package com.brirenix.babytv.model.requests;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -63,7 +62,6 @@ public class SeriesRequest {
                 EventBus.getDefault().post(seriesItemResult);
             }
         });
-        RequestQueue mQueue = MyApplication.getInstance().getReqQ();
-        mQueue.add(request);
+        MyApplication.getInstance().getReqQ().add(request);
     }
 }

@@ -1,7 +1,6 @@
 package com.brirenix.babytv.model.requests;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -112,7 +111,6 @@ public class ServerConfigRequest {
 					public void onErrorResponse(VolleyError error) {}
 
 		});
-		RequestQueue mQueue = MyApplication.getInstance().getReqQ();
-		mQueue.add(req);
+		MyApplication.getInstance().getReqQ().add(req);
 	}
 }

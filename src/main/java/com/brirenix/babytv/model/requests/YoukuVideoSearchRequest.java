@@ -1,7 +1,6 @@
 package com.brirenix.babytv.model.requests;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -68,8 +67,7 @@ public class YoukuVideoSearchRequest {
 					}
 
 				});
-		RequestQueue mQueue = MyApplication.getInstance().getReqQ();
-		mQueue.add(req);
+		MyApplication.getInstance().getReqQ().add(req);
 
 	}
 
