@@ -22,7 +22,7 @@ public class NetWorkReceive extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Type 2 is never forwarded; any other type is read again from NetworkUtil and posted on
         // the default EventBus.
-        if (NetworkUtil.getConnectType(context) != 2) {
+        if (NetworkUtil.getConnectType(context) != NetworkUtil.NET_WIFI) {
             EventBus.getDefault().post(new ConnectTypeChangedEvent(NetworkUtil.getConnectType(context)));
         }
     }

@@ -53,7 +53,7 @@ public class BabyVideoView extends AbsSmallVideoView {
         mBottomController.setCallback(this);
         mStateController = (StateController) findViewById(R.id.baby_video_state_controller);
         mStateController.setLoadingRes(R.mipmap.circle_buffering);
-        mStateController.switchState(0);
+        mStateController.switchState(StateController.LOADING);
         mStateController.setCallback(this);
         mSeriesController = (SeriesController) findViewById(R.id.baby_video_type_controller);
         mSeriesController.setCallback(this);

@@ -272,7 +272,7 @@ public class VideoHelper implements IVideoHelper {
                 }
             }
         }
-        return -1;
+        return EMPTY_VIDEO_POS;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class BottomController extends AbsBottomController implements View.OnClic
 
         // setSplitTrack exists only from API 21. Turning it off draws the track unbroken under the
         // thumb instead of leaving a gap around it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mSeekBar.setSplitTrack(false);
         }
         // Seek events pass straight through. fromUser lets the callback tell a drag from a

@@ -1,5 +1,7 @@
 package com.brirenix.babytv.model.requests;
 
+import android.text.format.DateUtils;
+
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -65,7 +67,7 @@ public class ServerConfigRequest {
 
 	public static void request() {
 		long last_time = AppPref.getLong(last_request_config_success_time, 0);
-		if (System.currentTimeMillis() - last_time < 3600 * 1000) {
+		if (System.currentTimeMillis() - last_time < DateUtils.HOUR_IN_MILLIS) {
 			return;
 		}
 

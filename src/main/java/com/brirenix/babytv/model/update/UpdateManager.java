@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.text.format.DateUtils;
 
 import com.brirenix.babytv.R;
 import com.brirenix.babytv.app.MyApplication;
@@ -72,7 +73,7 @@ public class UpdateManager {
 	private static boolean isInTimeRange() {
 		long lastcheckTime = AppPref.getLong(lastchecktime, 0);
 		long currentTime = System.currentTimeMillis();
-		if (currentTime - lastcheckTime < 3600 * 1000) {
+		if (currentTime - lastcheckTime < DateUtils.HOUR_IN_MILLIS) {
 			return true;
 		} else {
 			AppPref.setLong(lastchecktime, currentTime);

@@ -86,7 +86,7 @@ public class DetailActivity extends BaseActivity {
 
         // From API 21 the status bar is colored directly. Older versions fall back to the
         // immersive layout on the title bar.
-        if(android.os.Build.VERSION.SDK_INT >= 21){
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -365,7 +365,7 @@ public class DetailActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //newState==0表示滚动停止
-                if (mCommentAdapter != null && newState == 0) {
+                if (mCommentAdapter != null && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager())
                             .findLastVisibleItemPosition();
                     if (lastVisibleItemPosition >= mCommentAdapter.getItemCount() - 1) {

@@ -21,6 +21,7 @@ import com.brirenix.babytv.media.BabyVideoView;
 import com.brirenix.babytv.media.VideoHelper;
 import com.brirenix.babytv.model.dbs.SeriesItem;
 import com.brirenix.hanju.tv_library.AppPref;
+import com.brirenix.hanju.tv_library.common.NetworkUtil;
 import com.brirenix.hanju.tv_library.common.StringUtil;
 import com.brirenix.hanju.tv_library.media.data.SeriesBean;
 import com.brirenix.hanju.tv_library.view.TipDialog;
@@ -148,7 +149,7 @@ public class VideoActivity extends BaseActivity {
      * no connection and the screen closes.
      */
     public void onEventMainThread(ConnectTypeChangedEvent event) {
-        if (event.netType == 3
+        if (event.netType == NetworkUtil.NET_MOBILE
                 && !mBridge.getIsLocal()) {
             // Keeps the position returned by the stopped player so that "continue" rebuilds at the
             // same place.
@@ -180,7 +181,7 @@ public class VideoActivity extends BaseActivity {
                     });
             mDialog.show();
 
-        } else if (event.netType == 1
+        } else if (event.netType == NetworkUtil.NET_UNCONNECT
                 && !mBridge.getIsLocal()) {
             SweetAlertDialog mDialog = new SweetAlertDialog(this)
                     .setTitleText("连接异常")

@@ -2,6 +2,7 @@ package com.brirenix.babytv.ui.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,7 +208,7 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<PlayHistoryAdapter.
     private String getTime(long ts) {
         String time;
         long nowts = System.currentTimeMillis();
-        int day = (int) ((nowts - ts) / 86400000);
+        int day = (int) ((nowts - ts) / DateUtils.DAY_IN_MILLIS);
         if (day < 1) {
             time = "今天";
         } else if (day == 1) {

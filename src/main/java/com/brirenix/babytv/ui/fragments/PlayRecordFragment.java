@@ -129,7 +129,7 @@ public class PlayRecordFragment extends Fragment implements PlayHistoryAdapter.d
 		// Mode 0 is normal mode: the panel is hidden and the empty-list image is rechecked.
 		// Entering edit mode clears the selection and disables delete until setDelete reports a
 		// count.
-		if(myRecordAdapter.getCurrentMode() == 0) {
+		if(myRecordAdapter.getCurrentMode() == PlayHistoryAdapter.MODE_NORMAL) {
 			editRL.setVisibility(View.GONE);
 			editTV.setText("编辑");
             handleNoSeries();
