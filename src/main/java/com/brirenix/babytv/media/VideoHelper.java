@@ -75,7 +75,7 @@ public class VideoHelper implements IVideoHelper {
                 return null;
             }
             // 取最后一个清晰度
-            PlayItemSourceLevel levelItem = (PlayItemSourceLevel) source.getLevels().get(source.getLevels().size() - 1);
+            PlayItemSourceLevel levelItem = source.getLevels().get(source.getLevels().size() - 1);
             bean = new VideoBean();
             // A null last level still yields a bean, carrying only the baiduyun flags if they
             // apply.

@@ -117,8 +117,7 @@ public class BottomController extends AbsBottomController implements View.OnClic
      */
     @Override
     public void pause(boolean isPaused) {
-        int i = isPaused ? R.mipmap.video_bottom_pause : R.mipmap.video_bottom_play;
-        mPauseIV.setImageResource(i);
+        mPauseIV.setImageResource(isPaused ? R.mipmap.video_bottom_pause : R.mipmap.video_bottom_play);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class SelectVideoController extends AbsSelectVideoController {
     public void setNumberList(int[] numberList) {
         // Each call queries the LitePal store again, and the result replaces the adapter's whole
         // list.
-        List<PlayItem> mVideoSource = DataSupport.where("sid = ?", mSid).find(PlayItem.class);
-        mAdapter.setItemList(mVideoSource);
+        mAdapter.setItemList(DataSupport.where("sid = ?", mSid).find(PlayItem.class));
         mRecyclerView.getAdapter().notifyDataSetChanged();
     }
 

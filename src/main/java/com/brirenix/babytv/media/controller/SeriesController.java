@@ -110,8 +110,7 @@ public class SeriesController extends AbsSeriesController implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v instanceof TextView) {
-            TextView tmpTV = (TextView) v;
-            tmpTV.setTextColor(getResources().getColor(R.color.select_blue));
+            ((TextView) v).setTextColor(getResources().getColor(R.color.select_blue));
             // The panel hides even when no callback is attached.
             hide();
             if (mCallback != null) {

@@ -127,8 +127,7 @@ public class PlayItem extends DataSupport {
         if (playItemViewList != null && playItemViewList.size() > 0) {
             Connector.getDatabase().beginTransaction();
             for (int i = 0; i < playItemViewList.size(); i++) {
-                PlayItem itemView = playItemViewList.get(i);
-                itemView.saveByPid();
+                playItemViewList.get(i).saveByPid();
                 // Commits after index 200, 400 and so on, so the first batch holds 201 items. For
                 // 450 items, commits happen at indexes 200 and 400, and the last 49 are committed
                 // at the end.

@@ -34,8 +34,7 @@ public class YoukuVideoSearchRequest {
 								super.run();
 								YoukuSearchEvent event = new YoukuSearchEvent();
 								try {
-									String result = response;
-									result = JsEngine.getResult("warpYoukuSearchResult", new String[]{result});
+									String result = JsEngine.getResult("warpYoukuSearchResult", new String[]{response});
 									if (!StringUtil.isEmpty(result)) {
 										List<YoukuItem> itemList = JSON.parseArray(result, YoukuItem.class);
 										if (itemList != null) {

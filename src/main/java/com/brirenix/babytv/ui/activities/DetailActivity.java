@@ -173,11 +173,9 @@ public class DetailActivity extends BaseActivity {
         backRL = (RelativeLayout) findViewById(R.id.back_rl);
         playRL = (RelativeLayout) findViewById(R.id.play_rl);
 
-        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        itemsRecyclerView.setLayoutManager(llm);
+        itemsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        LinearLayoutManager llm1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        langugesRV.setLayoutManager(llm1);
+        langugesRV.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mCommentAdapter = new CommentAdapter(this);
         commentRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         commentRecyclerView.setAdapter(mCommentAdapter);

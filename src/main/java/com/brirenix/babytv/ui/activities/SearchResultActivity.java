@@ -179,8 +179,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         resultAdapter.setOnSeriesViewClickListener(this);
         resultRecyclerView.setAdapter(resultAdapter);
         // search() does nothing for an empty word, so the screen can open with no search running.
-        String searchword = getIntent().getStringExtra("search_word");
-        search(searchword);
+        search(getIntent().getStringExtra("search_word"));
         tipAdapter = new SearchTipAdapter(this);
         tipAdapter.setOnBaiduTipSelectListener(this);
         tipRecyclerView.setAdapter(tipAdapter);

@@ -30,9 +30,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyCommen
 
     @Override
     public MyCommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyCommentViewHolder holder = new MyCommentViewHolder(LayoutInflater.from(context)
+        return new MyCommentViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.comment_item, parent, false));
-        return holder;
     }
 
     @Override

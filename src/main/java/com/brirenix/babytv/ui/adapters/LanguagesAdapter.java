@@ -43,9 +43,8 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyCo
 
     @Override
     public MyCommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyCommentViewHolder holder = new MyCommentViewHolder(LayoutInflater.from(context)
+        return new MyCommentViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.languages_rv_item, parent, false));
-        return holder;
     }
 
     @Override

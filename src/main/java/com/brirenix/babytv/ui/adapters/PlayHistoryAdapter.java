@@ -57,8 +57,7 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<PlayHistoryAdapter.
     @Override
     public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = View.inflate(parent.getContext(),R.layout.play_record_item,null);
-        HistoryViewHolder holder = new HistoryViewHolder(v);
-        return holder;
+        return new HistoryViewHolder(v);
     }
 
     @Override
@@ -69,15 +68,12 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<PlayHistoryAdapter.
         holder.selectIV.setVisibility(currentMode==MODE_NORMAL? View.GONE:View.VISIBLE);
         holder.nameTV.setText(historyView.getName());
 
-        String text;
         // A count above 10000 is printed alone in the "更新至…期" form. At or below 10000 the row
         // shows the watched episode and the total.
         if (historyView.getCount() > 10000){
-            text = "更新至" + String.valueOf(historyView.getCount()) + "期";
-            holder.recordTV.setText(text);
+            holder.recordTV.setText("更新至" + String.valueOf(historyView.getCount()) + "期");
         } else {
-            String text2 = "看至" + historyView.getSeriesItemId() + "集" + " | " + "共"+ historyView.getCount()+"集";
-            holder.recordTV.setText(text2);
+            holder.recordTV.setText("看至" + historyView.getSeriesItemId() + "集" + " | " + "共"+ historyView.getCount()+"集");
         }
 
         Glide.with(holder.iconIV.getContext())
@@ -92,8 +88,7 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<PlayHistoryAdapter.
             List<SeriesItem> seriesItems = DataSupport.where("sid = ?", historyView.getSid())
                     .find(SeriesItem.class);
             SeriesItem mData = seriesItems.get(0);
-            String text2 = "看至" + String.valueOf(historyView.getSeriesItemId()) + "集" + " | " + "共"+ mData.getCount()+"集";
-            holder.recordTV.setText(text2);
+            holder.recordTV.setText("看至" + String.valueOf(historyView.getSeriesItemId()) + "集" + " | " + "共"+ mData.getCount()+"集");
             Glide.with(holder.iconIV.getContext())
                     .load(mData.getThumb())
                     .into(holder.iconIV);

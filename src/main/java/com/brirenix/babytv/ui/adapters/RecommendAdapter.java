@@ -36,8 +36,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.MyHo
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=View.inflate(context,R.layout.item_recommend,null);
-        MyHolder holder=new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class SearchTipAdapter extends RecyclerView.Adapter<SearchTipAdapter.MyHo
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=View.inflate(context,R.layout.item_search_tip,null);
-        MyHolder holder=new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override

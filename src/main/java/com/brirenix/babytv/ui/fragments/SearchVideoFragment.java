@@ -99,11 +99,9 @@ public class SearchVideoFragment extends Fragment
         historyRecyclerView = (RecyclerView) view.findViewById(R.id.history_recyclerview);
         searchTipRecyclerView = (RecyclerView) view.findViewById(R.id.search_tip_recyclerview);
 
-        LinearLayoutManager llm1 = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL ,false);
-        historyRecyclerView.setLayoutManager(llm1);
+        historyRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL ,false));
 
-        LinearLayoutManager llm2 = new LinearLayoutManager(activity,LinearLayoutManager.VERTICAL, false);
-        searchTipRecyclerView.setLayoutManager(llm2);
+        searchTipRecyclerView.setLayoutManager(new LinearLayoutManager(activity,LinearLayoutManager.VERTICAL, false));
     }
 
     private void setListeners() {

@@ -69,8 +69,7 @@ public class RecommendItemView extends RelativeLayout
                 Color.argb(255, 0, 0, 255),
                 Color.argb(255, 136, 0, 136));
         swipeRefreshLayout.setOnRefreshListener(this);
-        GridLayoutManager llm = new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(llm);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
         adapter = new RecommendAdapter(getContext(), null);
         recyclerView.setAdapter(adapter);
         setOnUpDragRefresh();
