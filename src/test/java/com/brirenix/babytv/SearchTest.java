@@ -225,11 +225,11 @@ public class SearchTest extends AppTestBase {
         local.getParentFile().mkdirs();
         Files.write(new File(local + "_temp").toPath(), Arrays.copyOf(js, 200));
         AppPref.setString("config_search_template", rangeIgnoringServer(js) + "/js\\/whole.js");
-        BaiduJsManager.getBaidScript();
+        BaiduJsManager.getBaiduScript();
         waitFor(local::exists);
         assertArrayEquals(js, Files.readAllBytes(local.toPath()));
         local.delete();
-        waitFor(() -> BaiduJsManager.getBaidScript() != null);
+        waitFor(() -> BaiduJsManager.getBaiduScript() != null);
     }
 
     /** The script keeps its line breaks: a line comment ends with its line, a statement needs no semicolon. */

@@ -17,7 +17,7 @@ public class JsEngine {
 
     public static String getBaiduScript(){
         if(StringUtil.isEmpty(BAIDU_SCRIPT)){
-            BAIDU_SCRIPT = BaiduJsManager.getBaidScript();
+            BAIDU_SCRIPT = BaiduJsManager.getBaiduScript();
         }
         return BAIDU_SCRIPT;
     }

@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 
 public class BaiduJsManager {
-    public static String getBaidScript(){
+    public static String getBaiduScript(){
         String js = null;
         try{
             String jsUrl = ServerConfigRequest.getSearch_template();
