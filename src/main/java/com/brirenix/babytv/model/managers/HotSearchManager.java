@@ -22,11 +22,11 @@ public class HotSearchManager {
     private static final String Key = "search_hot_key_hanju_bbbbb";
     private static final String Split = "_oh_shit_i_am_spilt_";
 
-    public interface OnHotWorkClickListener{
+    public interface OnHotWordClickListener{
         void onHotWordClick(String hotWord);
     }
 
-    public static void resetGUI(Context context, FlowLayout flow, final OnHotWorkClickListener onHotWordClickListener){
+    public static void resetGUI(Context context, FlowLayout flow, final OnHotWordClickListener onHotWordClickListener){
         final List<String> hotList = getSaveHotSearch();
         if(hotList == null || hotList.size() <= 0){
             return;
@@ -55,7 +55,7 @@ public class HotSearchManager {
         }
     }
 
-    public static void resetGUI(Context context, FlowLayout flow, HotSearchResult hotSearchResult, final OnHotWorkClickListener onHotWordClickListener){
+    public static void resetGUI(Context context, FlowLayout flow, HotSearchResult hotSearchResult, final OnHotWordClickListener onHotWordClickListener){
         if(hotSearchResult == null || hotSearchResult.getHotWords() == null || hotSearchResult.getHotWords().size() <= 0){
             return;
         }

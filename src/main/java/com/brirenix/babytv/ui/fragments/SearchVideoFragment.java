@@ -44,7 +44,7 @@ import de.greenrobot.event.EventBus;
 public class SearchVideoFragment extends Fragment
         implements View.OnClickListener
         , SearchHistoryAdapter.OnHistoryItemClickListener
-        , HotSearchManager.OnHotWorkClickListener
+        , HotSearchManager.OnHotWordClickListener
         , SearchTipAdapter.OnBaiduTipSelectListener {
 
     private ImageView clearIV;
