@@ -124,7 +124,7 @@ public class DetailActivity extends BaseActivity {
             } else {
                 //和当前Series或当前语言的id判断，相同则赋值
                 if (StringUtil.equal(event.getSeries().getSid(), seriesItem.getSid()) ||
-                        (null != mLanguagesAdapter && StringUtil.equal(event.getSeries().getSid(), mLanguagesAdapter.getCurrrentSid()))) {
+                        (null != mLanguagesAdapter && StringUtil.equal(event.getSeries().getSid(), mLanguagesAdapter.getCurrentSid()))) {
 
                     // The incoming series replaces the one from the intent, so later sid lookups
                     // and the poster use the loaded data.

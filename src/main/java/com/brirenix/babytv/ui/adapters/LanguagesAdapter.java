@@ -23,7 +23,7 @@ import java.util.List;
  * Buttons for the language versions of a series. Each loaded SvrSeriesDetail is cached in
  * detailList and looked up by its series sid.
  */
-public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyCommentViewHolder> {
+public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.LanguageViewHolder> {
 
     private Context context;
     private List<SvrSeriesDetail> detailList = new ArrayList<>();
@@ -42,13 +42,13 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyCo
     }
 
     @Override
-    public MyCommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MyCommentViewHolder(LayoutInflater.from(context)
+    public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new LanguageViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.languages_rv_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(MyCommentViewHolder holder, final int position) {
+    public void onBindViewHolder(LanguageViewHolder holder, final int position) {
         // Rows always come from the current detail's language list, the same list that
         // getItemCount counts.
         final List<LanguagesList> list = detail.getSeries().getList();
@@ -113,14 +113,14 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyCo
         notifyDataSetChanged();
     }
 
-    public String getCurrrentSid() {
+    public String getCurrentSid() {
         return currentSid;
     }
 
-    class MyCommentViewHolder extends RecyclerView.ViewHolder {
+    class LanguageViewHolder extends RecyclerView.ViewHolder {
         TextView languagesTV;
 
-        public MyCommentViewHolder(View view) {
+        public LanguageViewHolder(View view) {
             super(view);
             languagesTV = (TextView) view.findViewById(R.id.languages_tv);
         }
