@@ -80,9 +80,9 @@ public class BabyVideoBridge extends VideoBridge {
             @Override
             public void onResponse(String s) {
                 try {
-                    SvrSeriesDetail mDetail = JSON.parseObject(s, SvrSeriesDetail.class);
-                    mDetail.saveToDB();
-                    mDetail.setInResult(isPlay);
+                    SvrSeriesDetail detail = JSON.parseObject(s, SvrSeriesDetail.class);
+                    detail.saveToDB();
+                    detail.setInResult(isPlay);
                     // Re-enter once the detail is saved so the stored series is found.
                     onChangeSeries(newSid);
                 } catch (Exception e) {

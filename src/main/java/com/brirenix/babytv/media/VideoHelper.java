@@ -219,13 +219,13 @@ public class VideoHelper implements IVideoHelper {
             PlayItem item = mVideoSource.get(position);
             List<PlayHistoryView> playHistoryViewList = DataSupport.where("sid = ? and seriesItemId = ?", String.valueOf(item.getSid()), String.valueOf(item.getSerialNo())).find(PlayHistoryView.class);
             // A SeriesItem for this sid must exist; get(0) throws on an empty result.
-            SeriesItem mData = DataSupport.where("sid = ?", item.getSid()).find(SeriesItem.class).get(0);
+            SeriesItem seriesItem = DataSupport.where("sid = ?", item.getSid()).find(SeriesItem.class).get(0);
             if (playHistoryViewList.size() == 0) {
                 PlayHistoryView newHis = new PlayHistoryView();
                 newHis.setSid(item.getSid());
-                newHis.setName(mData.getName());
-                newHis.setThumb(mData.getThumb());
-                newHis.setCount(mData.getCount());
+                newHis.setName(seriesItem.getName());
+                newHis.setThumb(seriesItem.getThumb());
+                newHis.setCount(seriesItem.getCount());
                 newHis.setSeriesItemId(item.getSerialNo());
                 newHis.setLastPlayTime(progress);
                 newHis.setLastPlayEndTime(System.currentTimeMillis());

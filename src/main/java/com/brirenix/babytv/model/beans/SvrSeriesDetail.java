@@ -62,15 +62,15 @@ public class SvrSeriesDetail {
                 
                 // These copies must happen before saveAllByPid, which stores each item's current
                 // fields.
-                for (PlayItem itemView : playItems) {
-                    itemView.setCount(series.getCount());
-                    itemView.setSid(series.getSid());
+                for (PlayItem item : playItems) {
+                    item.setCount(series.getCount());
+                    item.setSid(series.getSid());
 
                     // 百度搜索来源的剧集不保存发布时间
                     if (isBaidu) {
-                        itemView.setPublishTime(0);
+                        item.setPublishTime(0);
                     }
-                    itemView.setSeriesName(series.getName());
+                    item.setSeriesName(series.getName());
                 }
                 PlayItem.saveAllByPid(playItems);
             }

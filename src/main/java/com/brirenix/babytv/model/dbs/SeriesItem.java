@@ -208,8 +208,8 @@ public class SeriesItem extends DataSupport implements Serializable {
     public static void saveAllBySid(List<SeriesItem> seriesViewList) {
         if (seriesViewList != null && seriesViewList.size() > 0) {
             Connector.getDatabase().beginTransaction();
-            for (SeriesItem itemView : seriesViewList) {
-                itemView.saveBySid();
+            for (SeriesItem item : seriesViewList) {
+                item.saveBySid();
             }
             Connector.getDatabase().setTransactionSuccessful();
             Connector.getDatabase().endTransaction();

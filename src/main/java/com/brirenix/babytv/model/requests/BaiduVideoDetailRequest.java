@@ -40,18 +40,18 @@ public class BaiduVideoDetailRequest {
                         try {
                             String resultJson = JsEngine.getResult("warpBaiduDetail" ,
                                 new String[]{seriesView.getSid() ,response, extData});
-                            SvrSeriesDetail mDetail=JSON.parseObject(resultJson,SvrSeriesDetail.class);
+                            SvrSeriesDetail detail=JSON.parseObject(resultJson,SvrSeriesDetail.class);
                             // The series and the flag are set before the save and the post.
-                            mDetail.setSeries(seriesView);
-                            mDetail.setInResult(inResult);
-                            mDetail.saveToDB();
-                            EventBus.getDefault().post(mDetail);
+                            detail.setSeries(seriesView);
+                            detail.setInResult(inResult);
+                            detail.saveToDB();
+                            EventBus.getDefault().post(detail);
                         } catch (Exception e) {
                             // Any failure, including a null parse result, posts an empty detail
                             // with only inResult set. Subscribers still get an event.
-                            SvrSeriesDetail mDetail=new SvrSeriesDetail();
-                            mDetail.setInResult(inResult);
-                            EventBus.getDefault().post(mDetail);
+                            SvrSeriesDetail detail=new SvrSeriesDetail();
+                            detail.setInResult(inResult);
+                            EventBus.getDefault().post(detail);
                         }
                     }
                 }.start();
@@ -59,9 +59,9 @@ public class BaiduVideoDetailRequest {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                SvrSeriesDetail mDetail=new SvrSeriesDetail();
-                mDetail.setInResult(inResult);
-                EventBus.getDefault().post(mDetail);
+                SvrSeriesDetail detail=new SvrSeriesDetail();
+                detail.setInResult(inResult);
+                EventBus.getDefault().post(detail);
             }
         });
         MyApplication.getInstance().getReqQ().add(request);

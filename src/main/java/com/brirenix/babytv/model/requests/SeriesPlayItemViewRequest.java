@@ -30,18 +30,18 @@ public class SeriesPlayItemViewRequest {
                     public void run() {
                         super.run();
                         try {
-                            SvrSeriesDetail mDetail=JSON.parseObject(response,SvrSeriesDetail.class);
+                            SvrSeriesDetail detail=JSON.parseObject(response,SvrSeriesDetail.class);
                             // saveToDB runs before inResult is set, so the flag is applied only
                             // after the write.
-                            mDetail.saveToDB();
-                            mDetail.setInResult(inResult);
-                            EventBus.getDefault().post(mDetail);
+                            detail.saveToDB();
+                            detail.setInResult(inResult);
+                            EventBus.getDefault().post(detail);
                         } catch (Exception e) {
                             // Any failure, including a null parse result, posts an empty detail
                             // that carries only the flag.
-                            SvrSeriesDetail mDetail=new SvrSeriesDetail();
-                            mDetail.setInResult(inResult);
-                            EventBus.getDefault().post(mDetail);
+                            SvrSeriesDetail detail=new SvrSeriesDetail();
+                            detail.setInResult(inResult);
+                            EventBus.getDefault().post(detail);
                         }
                     }
                 }.start();
@@ -49,9 +49,9 @@ public class SeriesPlayItemViewRequest {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                SvrSeriesDetail mDetail=new SvrSeriesDetail();
-                mDetail.setInResult(inResult);
-                EventBus.getDefault().post(mDetail);
+                SvrSeriesDetail detail=new SvrSeriesDetail();
+                detail.setInResult(inResult);
+                EventBus.getDefault().post(detail);
             }
         });
         MyApplication.getInstance().getReqQ().add(request);
