@@ -65,8 +65,8 @@ public class SeriesController extends AbsSeriesController implements View.OnClic
             // The map is keyed by VideoLanguage names. The value for the clicked key is handed to
             // onSeriesSelected.
             mMap = series;
-            String cStr = series.get(VideoLanguage.CHINESE);
-            if (!StringUtil.isEmpty(cStr)) {
+            String chineseSid = series.get(VideoLanguage.CHINESE);
+            if (!StringUtil.isEmpty(chineseSid)) {
                 // A trailing space is added to the label. onClick trims it so the text matches the
                 // map key again.
                 tv[0].setText(VideoLanguage.CHINESE + " ");
@@ -75,8 +75,8 @@ public class SeriesController extends AbsSeriesController implements View.OnClic
                 tv[0].setVisibility(View.GONE);
             }
 
-            String eStr = series.get(VideoLanguage.ENGLISH);
-            if (!StringUtil.isEmpty(eStr)) {
+            String englishSid = series.get(VideoLanguage.ENGLISH);
+            if (!StringUtil.isEmpty(englishSid)) {
                 tv[1].setText(VideoLanguage.ENGLISH + " ");
                 tv[1].setVisibility(View.VISIBLE);
             } else {

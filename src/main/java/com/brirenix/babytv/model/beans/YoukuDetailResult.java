@@ -11,7 +11,7 @@ public class YoukuDetailResult {
     /**
      * Stores the given YoukuDetail as detail; passing null clears it.
      */
-    public void setDetail(YoukuDetail recommend) {
-        this.detail = recommend;
+    public void setDetail(YoukuDetail detail) {
+        this.detail = detail;
     }
 }

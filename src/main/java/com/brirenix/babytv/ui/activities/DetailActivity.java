@@ -224,8 +224,8 @@ public class DetailActivity extends BaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tabs are matched by their label, so these case strings must stay identical to
                 // the texts passed to addTab.
-                String pos = tab.getText().toString();
-                switch (pos) {
+                String tabText = tab.getText().toString();
+                switch (tabText) {
                     case "选集":
                         detailTV.setVisibility(View.GONE);
                         commentRecyclerView.setVisibility(View.GONE);
@@ -295,11 +295,11 @@ public class DetailActivity extends BaseActivity {
                         List<PlayItem> playItemViewList =
                                 DataSupport.where("sid=?",
                                         seriesItem.getSid()).find(PlayItem.class);
-                        SvrSeriesDetail mDetail = new SvrSeriesDetail();
-                        mDetail.setSeries(seriesItem);
-                        mDetail.setInResult(false);
-                        mDetail.setPlayItems(playItemViewList);
-                        EventBus.getDefault().post(mDetail);
+                        SvrSeriesDetail detail = new SvrSeriesDetail();
+                        detail.setSeries(seriesItem);
+                        detail.setInResult(false);
+                        detail.setPlayItems(playItemViewList);
+                        EventBus.getDefault().post(detail);
                     }
                 }.start();
             }else{

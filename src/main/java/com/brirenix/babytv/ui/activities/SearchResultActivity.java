@@ -261,16 +261,16 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         }  
     }
     
-    public void onEventMainThread(SvrSeriesDetail mDetail) {
+    public void onEventMainThread(SvrSeriesDetail detail) {
         // Only details marked isInResult are handled. If there are no play items, the dialog
         // closes and nothing opens.
-        if (mDetail.isInResult()) {
+        if (detail.isInResult()) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            if (mDetail.getPlayItems() != null && mDetail.getPlayItems().size() > 0) {
-                SeriesItem seriesView = mDetail.getSeries();
+            if (detail.getPlayItems() != null && detail.getPlayItems().size() > 0) {
+                SeriesItem seriesView = detail.getSeries();
                 if (seriesView != null) {
                     goPlayActivity(seriesView.getSid());
                 }
@@ -314,10 +314,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         }
     }
     
-    public void onEventMainThread(YoukuSearchEvent wordEvent) {
-        if (wordEvent != null 
-                && StringUtil.equal(currentSearch, wordEvent.getSearchWord())) {
-            resultAdapter.setYoukuSearchEvent(wordEvent);
+    public void onEventMainThread(YoukuSearchEvent youkuEvent) {
+        if (youkuEvent != null 
+                && StringUtil.equal(currentSearch, youkuEvent.getSearchWord())) {
+            resultAdapter.setYoukuSearchEvent(youkuEvent);
             handleNoSeries();  
         }
     }
@@ -359,15 +359,15 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     public int firstResource(String seriesId) {
         // Defaults to 1 when the series has no valid item. Otherwise it takes the first valid item
         // in query order, and the query applies no sort.
-        int i = 1;
+        int serialNo = 1;
         List<PlayItem> viewList = DataSupport.where("sid = ?", seriesId).find(PlayItem.class);
         for (PlayItem playItem : viewList) {
             if (playItem.isValid()) {
-                i = playItem.getSerialNo();
+                serialNo = playItem.getSerialNo();
                 break;
             }
         }
-        return i;
+        return serialNo;
     }
     
     @Override

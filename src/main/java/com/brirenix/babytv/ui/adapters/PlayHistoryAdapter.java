@@ -87,10 +87,10 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<PlayHistoryAdapter.
         if (StringUtil.isEmpty(historyView.getThumb())){
             List<SeriesItem> seriesItems = DataSupport.where("sid = ?", historyView.getSid())
                     .find(SeriesItem.class);
-            SeriesItem mData = seriesItems.get(0);
-            holder.recordTV.setText("看至" + String.valueOf(historyView.getSeriesItemId()) + "集" + " | " + "共"+ mData.getCount()+"集");
+            SeriesItem seriesItem = seriesItems.get(0);
+            holder.recordTV.setText("看至" + String.valueOf(historyView.getSeriesItemId()) + "集" + " | " + "共"+ seriesItem.getCount()+"集");
             Glide.with(holder.iconIV.getContext())
-                    .load(mData.getThumb())
+                    .load(seriesItem.getThumb())
                     .into(holder.iconIV);
         }
 
@@ -235,12 +235,12 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<PlayHistoryAdapter.
     private void getHistoryData() {
         // Newest-first order is what makes getList keep the most recent row for each sid.
         List<PlayHistoryView> list = DataSupport.order("lastPlayEndTime desc").find(PlayHistoryView.class);
-        List<PlayHistoryView> list1 = getList(list);
+        List<PlayHistoryView> uniqueList = getList(list);
         // An empty result clears the rows, so a refresh after everything was removed shows none.
-        if (list1 ==null)
+        if (uniqueList ==null)
             return;
         mHistoryList.clear();
-        for (PlayHistoryView item:list1){
+        for (PlayHistoryView item:uniqueList){
             PlayHistoryItem historyItem = new PlayHistoryItem();
             historyItem.setHistoryView(item);
             historyItem.setIsSelected(false);

@@ -153,10 +153,10 @@ public class PlayRecordFragment extends Fragment implements PlayHistoryAdapter.d
 	}
 
 	@Override
-	public void setDelete(int x){
-		// x is the selected count. Zero disables the button and drops the count from the label.
-		if(x > 0) {
-			deleteBTN.setText("删除(" + x + ")");
+	public void setDelete(int count){
+		// count is the selected count. Zero disables the button and drops the count from the label.
+		if(count > 0) {
+			deleteBTN.setText("删除(" + count + ")");
 			deleteBTN.setTextColor(getResources().getColor(R.color.actionbar_back));
             deleteBTN.setEnabled(true);
 		} else {
