@@ -45,7 +45,6 @@ public class BabyVideoView extends AbsSmallVideoView {
      */
     @Override
     protected void initVideoView() {
-        mTopController = (TopController) findViewById(R.id.baby_video_top_controller);
         mTextureView = (ExTextureView) findViewById(R.id.baby_video_layout_texture_view);
         mTopController = (TopController) findViewById(R.id.baby_video_top_controller);
         mTopController.setCallback(this);

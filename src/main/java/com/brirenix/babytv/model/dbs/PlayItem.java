@@ -122,7 +122,6 @@ public class PlayItem extends DataSupport {
     }
 
     public static void saveAllByPid(List<PlayItem> playItemViewList) {
-        System.currentTimeMillis();
         // A null or empty list opens no transaction.
         if (playItemViewList != null && playItemViewList.size() > 0) {
             Connector.getDatabase().beginTransaction();
@@ -197,8 +196,6 @@ public class PlayItem extends DataSupport {
                         youku_page = sourceList.get(i).getPage();
                     } else if (StringUtil.equal(sourceList.get(i).getSrc(), "iqiyi")) {
                         iqiyi_page = sourceList.get(i).getPage();
-                    } else {
-                        sourceList.get(i).getPage();
                     }
                 }
             }
