@@ -311,7 +311,7 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<PlayHistoryAdapter.
     /**
      * Reports 0 directly, since every flag was just cleared.
      */
-    public void clearSeriesList() {
+    public void clearSelection() {
         for (PlayHistoryItem item:mHistoryList) {
             item.setIsSelected(false);
         }

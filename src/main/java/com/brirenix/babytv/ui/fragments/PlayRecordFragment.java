@@ -63,7 +63,7 @@ public class PlayRecordFragment extends Fragment implements PlayHistoryAdapter.d
         super.onResume();
         handleNoSeries();
         // Runs after onActivityCreated, so the adapter already exists here.
-        myRecordAdapter.clearSeriesList();
+        myRecordAdapter.clearSelection();
     }
 
     private void getViews(View view){
@@ -136,7 +136,7 @@ public class PlayRecordFragment extends Fragment implements PlayHistoryAdapter.d
 		} else {
 			editRL.setVisibility(View.VISIBLE);
 			editTV.setText("取消");
-			myRecordAdapter.clearSeriesList();
+			myRecordAdapter.clearSelection();
 			deleteBTN.setText("删除");
             deleteBTN.setTextColor(0xffeeeeee);
             deleteBTN.setEnabled(false);
