@@ -206,7 +206,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if(result == null ){
             return;
         }
-        final TipDialog mDialog = TipDialog.getTipDialog(this,
+        final TipDialog dialog = TipDialog.getTipDialog(this,
                 String.format("新版本更新(%s)",result.getCurrentVersion()),""+result.getDesc(),"以后再说",
                 "立即更新", null, new Runnable() {
                     @Override
@@ -214,7 +214,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         UpdateManager.downApk(result);
                     }
                 },false);
-        mDialog.show();
+        dialog.show();
     }
     //点击返回键
     @Override

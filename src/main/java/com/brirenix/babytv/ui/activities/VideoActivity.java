@@ -154,7 +154,7 @@ public class VideoActivity extends BaseActivity {
             // Keeps the position returned by the stopped player so that "continue" rebuilds at the
             // same place.
             mPosition = mBridge.destroyMediaPlayer();
-            SweetAlertDialog mDialog = new SweetAlertDialog(this)
+            SweetAlertDialog dialog = new SweetAlertDialog(this)
                     .setTitleText("连接异常")
                     .setContentText("检测现在是3G/4G网络，继续播放会消耗手机流量，是否继续播放？")
                     .setConfirmText("取消播放")
@@ -179,11 +179,11 @@ public class VideoActivity extends BaseActivity {
                             VideoActivity.this.finish();
                         }
                     });
-            mDialog.show();
+            dialog.show();
 
         } else if (event.netType == NetworkUtil.NET_UNCONNECT
                 && !mBridge.getIsLocal()) {
-            SweetAlertDialog mDialog = new SweetAlertDialog(this)
+            SweetAlertDialog dialog = new SweetAlertDialog(this)
                     .setTitleText("连接异常")
                     .setContentText("无网络连接，请检查网络")
                     .setConfirmText("确定")
@@ -194,7 +194,7 @@ public class VideoActivity extends BaseActivity {
                             VideoActivity.this.finish();
                         }
                     });
-            mDialog.show();
+            dialog.show();
         }
     }
 
@@ -210,7 +210,7 @@ public class VideoActivity extends BaseActivity {
         if (isIntentAvailable(intent)) {
             // 是否第一次提示用户安装了百度云客户端
             if (AppPref.getBoolean("is_first_use_baiduyun", true)) {
-                TipDialog mDialog = TipDialog.getTipDialog(this, "提示", "为了理想的观看效果，该剧将通过百度云播放",
+                TipDialog dialog = TipDialog.getTipDialog(this, "提示", "为了理想的观看效果，该剧将通过百度云播放",
                         "取消", "确定", new Runnable() {
                             @Override
                             public void run() {
@@ -227,7 +227,7 @@ public class VideoActivity extends BaseActivity {
                         }
                         , false);
 
-                mDialog.show();
+                dialog.show();
             } else {
                 startActivity(intent);
                 VideoActivity.this.finish();
@@ -235,7 +235,7 @@ public class VideoActivity extends BaseActivity {
 
         } else {
             // No app can open the URI, so the user is offered the store page instead.
-            TipDialog mDialog = TipDialog.getTipDialog(this, "提示", "为了有更好的观看效果，请先安装百度云",
+            TipDialog dialog = TipDialog.getTipDialog(this, "提示", "为了有更好的观看效果，请先安装百度云",
                     "残忍拒绝", "立即下载", new Runnable() {
                         @Override
                         public void run() {
@@ -258,7 +258,7 @@ public class VideoActivity extends BaseActivity {
                         }
                     }
                     , false);
-            mDialog.show();
+            dialog.show();
         }
     }
 
