@@ -33,9 +33,9 @@ public class HotSearchManager {
         }
 
         flow.removeAllViews();
-        for(final String str : hotList){
+        for(final String hotWord : hotList){
             TextView textView = new TextView(context);
-            textView.setText(str);
+            textView.setText(hotWord);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(WindowUtil.getScreenWidth(MyApplication.getInstance()) * 28/640));
             textView.setTextColor(0xff333333);
             final int padding = WindowUtil.getScreenWidth(MyApplication.getInstance()) * 10/640;
@@ -48,7 +48,7 @@ public class HotSearchManager {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onHotWordClickListener.onHotWordClick(str);
+                    onHotWordClickListener.onHotWordClick(hotWord);
                 }
             });
             flow.addView(textView);
@@ -61,9 +61,9 @@ public class HotSearchManager {
         }
         saveHotSearch(hotSearchResult.getHotWords());
         flow.removeAllViews();
-        for(final String str : hotSearchResult.getHotWords()){
+        for(final String hotWord : hotSearchResult.getHotWords()){
             TextView textView = new TextView(context);
-            textView.setText(str);
+            textView.setText(hotWord);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(WindowUtil.getScreenWidth(MyApplication.getInstance()) * 28/640));
             textView.setTextColor(0xff333333);
             final int padding = WindowUtil.getScreenWidth(MyApplication.getInstance()) * 10/640;
@@ -76,7 +76,7 @@ public class HotSearchManager {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onHotWordClickListener.onHotWordClick(str);
+                    onHotWordClickListener.onHotWordClick(hotWord);
                 }
             });
             flow.addView(textView);
@@ -85,9 +85,9 @@ public class HotSearchManager {
 
     private static List<String> getSaveHotSearch(){
         List<String> hotList = new ArrayList<String>();
-        String str = AppPref.getString(Key, null);
-        if(!StringUtil.isEmpty(str)){
-            String[] arrays = str.split(Split);
+        String saved = AppPref.getString(Key, null);
+        if(!StringUtil.isEmpty(saved)){
+            String[] arrays = saved.split(Split);
             for(String hot : arrays){
                 if(!StringUtil.isEmpty(hot)){
                     hotList.add(hot);

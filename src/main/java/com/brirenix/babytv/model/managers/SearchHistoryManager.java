@@ -15,9 +15,9 @@ public class SearchHistoryManager {
 
     private static void getSaved(){
         historyList = new ArrayList<String>();
-        String str = AppPref.getString(Key, null);
-        if(!StringUtil.isEmpty(str)){
-            String[] arrays = str.split(Split);
+        String saved = AppPref.getString(Key, null);
+        if(!StringUtil.isEmpty(saved)){
+            String[] arrays = saved.split(Split);
             for(String his : arrays){
                 if(!StringUtil.isEmpty(his)){
                     historyList.add(his);
@@ -36,28 +36,28 @@ public class SearchHistoryManager {
         return historyList;
     }
 
-    public static void add(String str){
-        if(StringUtil.isEmpty(str)){
+    public static void add(String word){
+        if(StringUtil.isEmpty(word)){
             return;
         }
         if(historyList == null){
             getSaved();
         }
-        if(historyList.contains(str)){
-            historyList.remove(str);
+        if(historyList.contains(word)){
+            historyList.remove(word);
         }
-        historyList.add(0, str);
+        historyList.add(0, word);
         if(historyList.size()>MaxNum){
             historyList.remove(MaxNum);
         }
         saveHistory();
     }
 
-    public static void delete(String str){
+    public static void delete(String word){
         if(historyList == null){
             getSaved();
         }
-        historyList.remove(str);
+        historyList.remove(word);
         saveHistory();
     }
 
