@@ -154,7 +154,7 @@ public class PlayRecordFragment extends Fragment implements PlayHistoryAdapter.d
 
 	@Override
 	public void setDelete(int count){
-		// count is the selected count. Zero disables the button and drops the count from the label.
+		// count is the number of selected rows. Zero disables the button and drops the count from the label.
 		if(count > 0) {
 			deleteBTN.setText("删除(" + count + ")");
 			deleteBTN.setTextColor(getResources().getColor(R.color.actionbar_back));
